@@ -69,6 +69,21 @@ public class BaseBeddiListener implements BeddiListener {
     }
 
     @Override
+    public void onBluetoothDeviceModeChanged(int oldMode, int newMode) {
+
+    }
+
+    @Override
+    public void onWhiteLightStatusChanged(boolean isOn) {
+
+    }
+
+    @Override
+    public void onMoodLightStatusChanged(boolean isOn) {
+
+    }
+
+    @Override
     public void onBluetoothDeviceVolumeChanged(int volume, boolean isMute) {
 
     }

@@ -149,6 +149,9 @@ public class BeddiBluzDevice implements IBluzDevice, IBluzIO {
 
             @Override
             public void onDeviceConnectionFailed() {
+                if (onDiscoveryListener != null) {
+                    onDiscoveryListener.onConnectionStateChanged(connectingBluetoothDevice, 14);
+                }
             }
 
             @Override

@@ -21,6 +21,7 @@ public interface BeddiListener {
     void onBluetoothDeviceRadioManagerReady();
     void onBluetoothDeviceAlarmManagerReady();
     void onBluetoothDeviceModeChanged(int mode);
+    void onBluetoothDeviceModeChanged(int oldMode, int newMode);
     void onBluetoothDeviceVolumeChanged(int volume, boolean isStreamChanged);
     void onBluetoothDeviceAlarmClockSleepModeStatusChanged(boolean status);
     void onBluetoothDeviceAlarmClockSnoozeModeStatusChanged(boolean status);
@@ -28,6 +29,8 @@ public interface BeddiListener {
     void onBluetoothDeviceAlarmClockFMDefaultChannelChanged(int defaultFmFrequency);
     void onAddFmFrequencyChanged(int fmFrequency);
     void onDeleteFmFrequencyChanged(int fmFrequency);
+    void onWhiteLightStatusChanged(boolean isOn);
+    void onMoodLightStatusChanged(boolean isOn);
     void onWhiteNoiseStatusChanged(int whiteNoiseType, boolean isBluetoothDevice);
     void onStartInitAlarms();
     void onEndInitAlarms();

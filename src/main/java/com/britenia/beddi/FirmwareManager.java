@@ -66,6 +66,42 @@ public class FirmwareManager {
                     || (type==2 && isAboveFirmwareVersion("2.1"));
     }
 
+    // Model predicates. Types: 1 Beddi, 2 Style, 3 Glow, 4 Glow 2 and its hotel edition.
+
+    /**
+     * Lamps whose firmware needs the other lamp switched off before one is switched on.
+     */
+    public boolean needToggleLights(){
+        return GlobalManager.getInstance().isOneOfBeddiType(new int[]{3, 4});
+    }
+
+    public boolean isStyle(){
+        return GlobalManager.getInstance().isBeddiType(2);
+    }
+
+    public boolean isGlow(){
+        return GlobalManager.getInstance().isBeddiType(3);
+    }
+
+    public boolean isGlowB(){
+        return GlobalManager.getInstance().isGlow2();
+    }
+
+    /**
+     * The type 4 model with reduced functions.
+     */
+    public boolean isHotel(){
+        return GlobalManager.getInstance().isBeddiType(4) && !GlobalManager.getInstance().isFullFunctions();
+    }
+
+    /**
+     * The second Beddi, told apart from the first by the name the clock announces.
+     */
+    public boolean isBEDDI2(){
+        return GlobalManager.getInstance().isBeddiType(1)
+                && GlobalManager.getInstance().getDeviceName().toLowerCase(java.util.Locale.ENGLISH).replace(" ", "").contains("beddi2");
+    }
+
     public boolean supportOTA(){
         //检查固件是否支持OTA
         int type = GlobalManager.getInstance().getCurrentBeddiType();

@@ -76,7 +76,9 @@ public class PartialView<A extends MyActivity> {
         GlobalManager.getInstance().addBeddiListener(beddiListener);
 
         for(PartialView p : partialViews) {
-            p.onResume();
+            if (p.getView().getVisibility() != View.GONE) {
+                p.onResume();
+            }
         }
     }
 
@@ -89,15 +91,39 @@ public class PartialView<A extends MyActivity> {
     }
 
     /**
-     * A child attached after resume is brought up to the resumed state at once.
+     * A child attached after resume is brought up to the resumed state at once. A child already
+     * attached is only shown again.
      */
-    protected void attachPartialView(ViewGroup parentView, PartialView pv) {
+    protected PartialView attachPartialView(ViewGroup parentView, PartialView pv) {
+        if (partialViews.contains(pv)) {
+            pv.getView().setVisibility(View.VISIBLE);
+            if (isResumed) {
+                pv.onResume();
+            }
+            return pv;
+        }
         parentView.addView(pv.getView());
         partialViews.add(pv);
         pv.onCreate();
         if (isResumed) {
             pv.onResume();
         }
+        return pv;
+    }
+
+    /**
+     * Pauses and hides a child; it stays attached, and attachPartialView shows it again.
+     */
+    protected void hidePartialView(PartialView pv) {
+        pv.onPause();
+        pv.getView().setVisibility(View.GONE);
+    }
+
+    /**
+     * Layout params for adding this view to a container; null uses the container's defaults.
+     */
+    protected ViewGroup.LayoutParams getLayoutParams() {
+        return null;
     }
 
     protected void startActivity(Intent intent) {

@@ -336,6 +336,19 @@ public class SettingManager {
 		return setting;
 	}
 
+	/**
+	 * The dashboard white light brightness, kept in the dashboard white light setting.
+	 */
+	public int getWhiteLightBrightness() {
+		return JSONUtils.exGetInt(getDashboardWhiteLightSetting(), "brightness");
+	}
+
+	public void saveWhiteLightBrightness(int brightness) {
+		JSONObject setting = getDashboardWhiteLightSetting();
+		JSONUtils.exPut(setting, "brightness", brightness);
+		saveDashboardWhiteLightSetting(setting);
+	}
+
 	public void saveLatestSelectedWhiteLightSetting(JSONObject setting) {
 		saveValue("LatestSelectedWhiteLightSetting", setting);
 	}

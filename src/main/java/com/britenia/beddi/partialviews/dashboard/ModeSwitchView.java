@@ -72,7 +72,7 @@ public class ModeSwitchView extends PartialView<MainActivity> {
     void setRadioMode() {
         GlobalManager.getInstance().setMode(4);
         showModeView(4);
-        activity.showMusicTab(2);
+        activity.showPage(4);
     }
 
     void setLineinMode() {

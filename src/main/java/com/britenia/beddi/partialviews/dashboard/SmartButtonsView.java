@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.britenia.beddi.FirmwareManager;
 import com.britenia.beddi.GlobalManager;
+import com.britenia.beddi.MyActivity;
 import com.britenia.beddi.PartialView;
 import com.britenia.beddi.R;
 import com.britenia.beddi.ScheduleManager;
@@ -20,7 +21,7 @@ import com.britenia.beddi.activities.MainActivity;
  * Dashboard section with three smart-button rows. A row, its icon and its three function buttons
  * all open the settings page for that row.
  */
-public class SmartButtonsView extends PartialView<MainActivity> {
+public class SmartButtonsView extends PartialView<MyActivity> {
 
     @Bind(R.id.iot1row)
     View iot1row;
@@ -46,7 +47,7 @@ public class SmartButtonsView extends PartialView<MainActivity> {
     @Bind(R.id.iot3label)
     TextView iot3label;
 
-    public SmartButtonsView(MainActivity activity) {
+    public SmartButtonsView(MyActivity activity) {
         super(activity, R.layout.view_dashboard_smartbuttons);
     }
 
@@ -125,16 +126,16 @@ public class SmartButtonsView extends PartialView<MainActivity> {
      */
     @OnClick({ R.id.iot1row, R.id.iot1, R.id.iot11, R.id.iot12, R.id.iot13})
     void onClickIOT1() {
-        activity.showPage(6L);
+        ((MainActivity) activity).showPage(6L);
     }
 
     @OnClick({ R.id.iot2row, R.id.iot2, R.id.iot21, R.id.iot22, R.id.iot23})
     void onClickIOT2() {
-        activity.showPage(7L);
+        ((MainActivity) activity).showPage(7L);
     }
 
     @OnClick({ R.id.iot3row, R.id.iot3, R.id.iot31, R.id.iot32, R.id.iot33})
     void onClickIOT3() {
-        activity.showPage(8L);
+        ((MainActivity) activity).showPage(8L);
     }
 }

@@ -1685,6 +1685,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnDiscoveryList
             if (sModeCurrent == sModeLastTime) { // To avoid refreshing UI again
                 sModeLastTime = mode;
             } else {
+                sModeLastTime = mode;
                 if (sOnBluetoothDeviceGlobalUIChangedListener != null) {
                     // This matches when the requested mode is 240 above the reported one. For
                     // example, setMode(241) followed by a report of 1 (CARD) fetches the card

@@ -10,10 +10,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BeddiApplication is still out of the build
 public class UpdatePartConfigTest {
 
     private static final String XML = "<config>"

@@ -1080,7 +1080,7 @@ public class BluetoothDeviceAlarmClockManager {
                     break;
                 case 23:
                     if (hasLength(commands, 4)) {
-                        sAlarmClockAlarmGlobalChangeListener.onBluetoothDeviceAlarmClockAlarmNoticeStateChanged(commands[2], commands[2] == 0x01, commands[3] == 0x01);
+                        sAlarmClockAlarmGlobalChangeListener.onBluetoothDeviceAlarmClockAlarmNoticeStateChanged(commands[2], commands[3] == 0x01, commands[3] == 0x01);
                     }
                     break;
             }
@@ -1095,8 +1095,8 @@ public class BluetoothDeviceAlarmClockManager {
         // plus one. A zero repeat byte yields "0" and a one-element array.
         int[] intCommands = BinstrToIntArray(Integer.toBinaryString(BluetoothDeviceCommandUtils.convertByteToInt(commands)));
         StringBuffer mBuffer = new StringBuffer();
-        for (int commandTemp : intCommands) {
-            if (commandTemp == 1) {
+        for (int commandTemp = 0; commandTemp < intCommands.length; commandTemp++) {
+            if (intCommands[commandTemp] == 1) {
                 mBuffer.append(commandTemp);
             }
         }

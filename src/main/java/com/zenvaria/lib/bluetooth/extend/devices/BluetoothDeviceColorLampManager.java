@@ -991,11 +991,11 @@ public final class BluetoothDeviceColorLampManager {
                                                 for (int i = 0; i < mColors.size(); i++) {
                                                     int[] color = (int[]) mColors.get(i);
                                                     if ((BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[5]) == color[0])
+                                                            .convertByteToInt(bytes[4]) == color[0])
                                                             && (BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[6]) == color[1])
+                                                            .convertByteToInt(bytes[5]) == color[1])
                                                             && (BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[7]) == color[2])) {
+                                                            .convertByteToInt(bytes[6]) == color[2])) {
                                                         isSame = true;
                                                         sOnBluetoothDeviceColorLampStatusChangedListener
                                                                 .onBluetoothDeviceColorLampStatusChanged(
@@ -1283,11 +1283,11 @@ public final class BluetoothDeviceColorLampManager {
                                                 for (int i = 0; i < mColors.size(); i++) {
                                                     int[] color = (int[]) mColors.get(i);
                                                     if ((BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[5]) == color[0])
+                                                            .convertByteToInt(bytes[4]) == color[0])
                                                             && (BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[6]) == color[1])
+                                                            .convertByteToInt(bytes[5]) == color[1])
                                                             && (BluetoothDeviceCommandUtils
-                                                            .convertByteToInt(bytes[7]) == color[2])) {
+                                                            .convertByteToInt(bytes[6]) == color[2])) {
                                                         isSame = true;
                                                         sOnBluetoothDeviceColorLampStatusChangedListener
                                                                 .onBluetoothDeviceColorLampStatusChanged(

@@ -1,0 +1,32 @@
+package com.britenia.beddi.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.britenia.beddi.MyActivity;
+import com.britenia.beddi.R;
+import com.britenia.beddi.partialviews.hueSettingView;
+
+/**
+ * Philips hue settings from the services page: a back bar over hueSettingView, which does the work.
+ */
+public class HueSettingActivity extends MyActivity {
+
+    public HueSettingActivity() {
+        super(R.layout.activity_service_setting);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        ((TextView) findViewById(R.id.title)).setText("Philips hue");
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        attachPartialView((ViewGroup) findViewById(R.id.mainView), new hueSettingView(this));
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for okhttputils (not served by any registry): hands on the response body as a string.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Spotify Web API wrapper's model Image (kaaes spotify-web-api-android, not served by
+ * any registry Maven reaches): the fields the app reads.
+ */
+package kaaes.spotify.webapi.android.models;
+
+public class Image {
+    public String url;
+    public Integer width;
+    public Integer height;
+}
