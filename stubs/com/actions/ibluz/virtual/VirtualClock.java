@@ -366,6 +366,11 @@ public class VirtualClock {
         setMode(newMode);
     }
 
+    /** The mode the clock is in: 0 Bluetooth, 3 line-in, 4 radio, 8 alarm. */
+    public synchronized int getMode() {
+        return mode;
+    }
+
     /**
      * Rings the alarm at this index now, as when its time comes.
      */
@@ -383,10 +388,180 @@ public class VirtualClock {
     }
 
     /**
+     * Sends the notice the clock gives ahead of this alarm (programmed by the phone), now, as when
+     * its notice time comes.
+     */
+    public synchronized void noticeAlarm(int index) {
+        int[] notice = notices.get(index);
+        if (notice != null && notice[0] == 1) {
+            emit(8, 4, 21, 1, notice[1], notice[2], notice[3]);
+        }
+    }
+
+    /**
+     * Stores an alarm as if it had been set before the phone connected.
+     */
+    public synchronized void putAlarm(int index, boolean on, int hour, int minute, int repeatMask, int ringType, int ringId) {
+        Alarm alarm = new Alarm();
+        alarm.index = index;
+        alarm.state = on;
+        alarm.hour = hour;
+        alarm.minute = minute;
+        alarm.repeat = repeatMask;
+        alarm.ringType = ringType;
+        alarm.ringId = ringId;
+        alarm.title = "Alarm".getBytes();
+        alarms.put(index, alarm);
+    }
+
+    // ---- what the clock's display and settings show (read by tests) ----
+
+    /** The alarm at this index as {on 1/0, hour, minute, repeat mask (bit 0 Sunday), ring type, ring id}, or null. */
+    public synchronized int[] getAlarm(int index) {
+        Alarm alarm = alarms.get(index);
+        return alarm == null ? null : new int[]{alarm.state ? 1 : 0, alarm.hour, alarm.minute, alarm.repeat, alarm.ringType, alarm.ringId};
+    }
+
+    /** A single-value alarm-clock setting by its code: 7 snooze minutes, 14 alarm volume, 16 ring auto-off, 30 light value. */
+    public synchronized int getValue(int code) {
+        return values.get(code);
+    }
+
+    /** Whether the bell, the white lamp and the colour lamp come on with the boot sound and the alarm. */
+    public synchronized boolean[] getLightsWithBell() {
+        return lightsWithBell.clone();
+    }
+
+    /** The clock's own time: the phone's time when the app last set it, running on since. */
+    public synchronized long getTime() {
+        return System.currentTimeMillis() + timeOffset;
+    }
+
+    /** Minutes the white lamp goes on before this alarm, 255 off. */
+    public synchronized int getLampLead(int index) {
+        return lampLeads.containsKey(index) ? lampLeads.get(index) : OFF;
+    }
+
+    /** The notice ahead of this alarm as {on 1 / off 2, hour, minute, day mask}, or null. */
+    public synchronized int[] getNotice(int index) {
+        int[] notice = notices.get(index);
+        return notice == null ? null : notice.clone();
+    }
+
+    /** The custom ring function of this alarm (100 none). */
+    public synchronized int getCustomFunction(int index) {
+        return customFunctions.containsKey(index) ? customFunctions.get(index) : 100;
+    }
+
+    /** Whether the lamps stay on when the alarm ends: how 1 snooze, 2 stop. */
+    public synchronized boolean isStopLightOn(int how) {
+        return Boolean.TRUE.equals(stopLights.get(how));
+    }
+
+    /** The alarm ringing now (0 none), and the one snoozed (0 none). */
+    public synchronized int[] getRinging() {
+        return new int[]{Math.max(ringingIndex, 0), snoozedIndex};
+    }
+
+    /**
      * Radio stations the clock receives when it scans, in kHz.
      */
     public synchronized void setStationsOnAir(int... channels) {
         stationsOnAir = channels.clone();
+    }
+
+    /**
+     * The clock's region switch: band 1 is the Japan band (76-90 MHz), 0 the common one. The
+     * radio starts again at the band's low end.
+     */
+    public synchronized void switchRadioBand(int newBand) {
+        band = newBand;
+        channel = bandLow();
+        sendRadioState(true);
+    }
+
+    /**
+     * Stations stored on the clock (by its own keys), in kHz, in place of the stored list.
+     */
+    public synchronized void storeRadioChannels(int... stored) {
+        channels.clear();
+        for (int station : stored) {
+            channels.add(station);
+        }
+        sendRadioState(false);
+    }
+
+    // ---- lamp, radio and timer state, as a look at the clock shows it ----
+
+    public synchronized boolean isWhiteLampOn() {
+        return whiteOn;
+    }
+
+    public synchronized int getWhiteBrightness() {
+        return whiteBrightness;
+    }
+
+    public synchronized boolean isColorLampOn() {
+        return colorOn;
+    }
+
+    public synchronized int getColorEffect() {
+        return effect;
+    }
+
+    /** What a smart button's press does: {function, parameter bytes...}, or null when never set. */
+    public synchronized int[] getSmartButton(int key, int event) {
+        byte[] function = smartButtons.get(key << 8 | event);
+        if (function == null) {
+            return null;
+        }
+        int[] values = new int[function.length];
+        for (int n = 0; n < function.length; n++) {
+            values[n] = function[n] & 0xFF;
+        }
+        return values;
+    }
+
+    /** The colour lamp's red, green and blue. */
+    public synchronized int[] getLampColor() {
+        return color.clone();
+    }
+
+    /** 5 while the sleep timer runs, 6 while the nap timer runs, else 0. */
+    public synchronized int getRunningTimer() {
+        for (int code : new int[]{TIMER_SLEEP, TIMER_NAP}) {
+            if (timers.get(code)[2] != 0) {
+                return code;
+            }
+        }
+        return 0;
+    }
+
+    /** Minutes left on the running timer, rounded up; 0 when none runs. */
+    public synchronized int getTimerMinutesLeft() {
+        int code = getRunningTimer();
+        return code == 0 ? 0 : (int) ((timers.get(code)[3] - System.currentTimeMillis() + 59999) / 60000);
+    }
+
+    public synchronized int getRadioChannel() {
+        return channel;
+    }
+
+    /** 1 playing, 2 muted, 3 scanning. */
+    public synchronized int getRadioState() {
+        return radioState;
+    }
+
+    public synchronized List<Integer> getStoredChannels() {
+        return new ArrayList<Integer>(channels);
+    }
+
+    public synchronized int getFmDefaultChannel() {
+        return fmDefaultChannel;
+    }
+
+    public synchronized int getVolume() {
+        return volume;
     }
 
     // ======================================================================================
@@ -761,7 +936,9 @@ public class VirtualClock {
                     setWhite(data[0] == 1);
                     break;
                 case 2:
+                    // The lamp shows any brightness above 0 (the app's sliders send no turnOn).
                     whiteBrightness = data[0];
+                    whiteOn = whiteBrightness > 0;
                     emit(1, 4, 1, whiteOn ? 1 : 2, whiteBrightness);
                     break;
                 case 3:
@@ -857,6 +1034,8 @@ public class VirtualClock {
             default:
                 return;
         }
+        // A colour or an effect lights the lamp (the app's colour wheel sends no turnOn).
+        colorOn = sub != 1 || colorOn;
         sendColorFeedback();
     }
 
@@ -1127,6 +1306,10 @@ public class VirtualClock {
             if (lead != OFF && lead > 0 && isAlarmAt(alarm, minuteOfWeek + lead) && !whiteOn) {
                 setWhite(true);
             }
+            int[] notice = notices.get(alarm.index);
+            if (notice != null && notice[0] == 1 && isAt(notice[1], notice[2], notice[3], minuteOfWeek)) {
+                emit(8, 4, 21, 1, notice[1], notice[2], notice[3]);
+            }
             if (isAlarmAt(alarm, minuteOfWeek)) {
                 if (alarm.repeat == 0) {
                     alarm.state = false;
@@ -1137,9 +1320,13 @@ public class VirtualClock {
     }
 
     private static boolean isAlarmAt(Alarm alarm, int minuteOfWeek) {
+        return isAt(alarm.hour, alarm.minute, alarm.repeat, minuteOfWeek);
+    }
+
+    private static boolean isAt(int hour, int minuteOfHour, int repeat, int minuteOfWeek) {
         int minute = ((minuteOfWeek % 10080) + 10080) % 10080;
         int day = minute / 1440;
-        return alarm.hour * 60 + alarm.minute == minute % 1440 && (alarm.repeat == 0 || (alarm.repeat & (1 << day)) != 0);
+        return hour * 60 + minuteOfHour == minute % 1440 && (repeat == 0 || (repeat & (1 << day)) != 0);
     }
 
     // ---- firmware update (OTAUpdater packets) ----

@@ -1,6 +1,7 @@
 /*
  * Replacement servers: small working stand-ins for the web servers the app calls that can't be had
- * here (white-noise catalogue, firmware list, register API, maps directions page, weather source),
+ * here (white-noise catalogue, firmware list, register API, maps directions page, weather source,
+ * the stand-in Spotify Web API's album covers),
  * each answering from its data folder (stubs/servers-data/<name>/) or computing from the request.
  *
  * start() runs them on free loopback ports of this JVM and points the replaced hosts at them as the
@@ -67,7 +68,8 @@ public final class ReplacementServers {
                 new FirmwareSite(new File(data, "firmware")),
                 new RegisterSite(new File(data, "register")),
                 new DirectionsSite(),
-                new WeatherSite(new File(data, "weather"))}) {
+                new WeatherSite(new File(data, "weather")),
+                new SpotifyCoverSite(new File(data, "spotify"))}) {
             sites.put(site.host, site);
         }
         HttpHandler dispatcher = new HttpHandler() {

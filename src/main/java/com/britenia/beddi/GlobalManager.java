@@ -23,12 +23,18 @@ import com.britenia.beddi.activities.SplashActivity;
 import com.britenia.utils.JSONUtils;
 import com.britenia.utils.RLog;
 import com.britenia.utils.Utils;
+import com.belkin.wemo.localsdk.WeMoDevice;
+import com.belkin.wemo.localsdk.WeMoSDKContext;
+import com.britenia.standins.hue.HueBridge;
+import com.britenia.standins.lifx.LifxCloud;
+import com.britenia.standins.uber.UberService;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmEntity;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceRadioChannelEntity;
 import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceColorLampManager;
 import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceCommonLampManager;
 import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceRadioManager;
 
 import org.json.JSONObject;
 
@@ -44,6 +50,13 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The hub between the Bluetooth library and the screens. Created once at application start
@@ -538,6 +551,10 @@ public class GlobalManager {
         timerMode = 0;
         isWhiteLightOn = false;
         isMoodLightOn = false;
+        // The radio screens register again once the next radio manager is ready; one closed in
+        // the meantime must not hear the next device.
+        BluetoothDeviceRadioManager.getInstance().setOnBluetoothDeviceRadioStateChangedListener(null);
+        BluetoothDeviceRadioManager.getInstance().setOnBluetoothDeviceRadioScanFinishedListener(null);
         clockScreenBrightness = -1;
         isTimeSynced = false;
         isWaitingFirstAlarmList = false;
@@ -604,7 +621,6 @@ public class GlobalManager {
             alarmClock.getStateKeyLock();
             bluetoothDeviceCommonLampManager.getLampstatus();
             bluetoothDeviceColorLampManager.getStatus(2);
-            FirmwareManager.getInstance().checkOTA();
             if (SettingManager.getInstance().isAutoConnectBTAudio()) {
                 connectA2DP();
             }
@@ -995,6 +1011,65 @@ public class GlobalManager {
      */
     void handleAlarmEvent(int alarmEvent, int index, int detail) {
         RLog.d(TAG, "alarm event %d: index %d, %d", alarmEvent, index, detail);
+        SettingManager settings = SettingManager.getInstance();
+        if (alarmEvent == ALARM_EVENT_RINGING) {
+            addAlarmLog(findAlarm(index), false);
+            // 100 the alarm's playlist, 101 Bluetooth music; 102 rings with no sound.
+            if (detail == 100 || detail == 101) {
+                playAlarmSound(detail, JSONUtils.exGetString(settings.getAlarmSpotifyPlaylist(index), "uri"));
+            }
+            if (settings.isAlarmPlayWeather(index)) {
+                playWeatherReport();
+            }
+            if (settings.isAlarmPlayTraffic(index)) {
+                isWaitingAlarmTraffic = true;
+                TrafficManager.getInstance().refreshTraffic();
+            }
+        } else if (alarmEvent == ALARM_EVENT_STOPPED) {
+            isWaitingAlarmTraffic = false;
+            if (isAlarmSoundOn) {
+                isAlarmSoundOn = false;
+                MusicManager.getInstance().playerWrapper.pause();
+            }
+            // The wake-up light goes off as the alarm settings say (1 snooze, 2 close).
+            boolean lightOff = detail == 1 ? settings.getTurnoffLightOnSnooze() : settings.getTurnoffLightOnClose();
+            if (lightOff && getCurrentBeddiType() != 2) {
+                bluetoothDeviceCommonLampManager.turnOff();
+            }
+        } else if (alarmEvent == ALARM_EVENT_NOTICE && index > 0) {
+            // The saved wake-up action goes to its slot (-1, index), where the dispatcher reads it
+            // with its data; the slot may hold an unsaved choice or another alarm's after renumbering.
+            int action = settings.getAlarmWakeupAction(index);
+            if (action > 0) {
+                settings.updateIOTSetting(-1, index, action, settings.getAlarmWakeupActionSetting(index));
+                handleSmartButtonPress(-1, index);
+            }
+        }
+    }
+
+    /** The app's own sound of a ringing alarm: Spotify, white noise, or Bluetooth music from the phone. */
+    private void playAlarmSound(int ringType, String uri) {
+        MusicManager music = MusicManager.getInstance();
+        music.setSystemMusicVolumeForAlarm();
+        if (ringType == 101 || uri.startsWith("btmusic:")) {
+            connectA2DP();
+        } else if (uri.startsWith("spotify:")) {
+            isAlarmSoundOn = true;
+            music.playSpotify(uri, false);
+        } else if (uri.startsWith("whiteNoise:")) {
+            isAlarmSoundOn = true;
+            music.playerWrapper.playTrack(uri);
+        }
+    }
+
+    private boolean isAlarmSoundOn;
+    private boolean isWaitingAlarmTraffic;
+
+    private BluetoothDeviceAlarmEntity findAlarm(int index) {
+        for (BluetoothDeviceAlarmEntity alarm : getCurrentAlarmList()) {
+            if (alarm.getIndex() == index) return alarm;
+        }
+        return null;
     }
 
     private final BluetoothDeviceAlarmClockManager.OnBluetoothDeviceAlarmClockKeyChangeListener keyListener = new BluetoothDeviceAlarmClockManager.OnBluetoothDeviceAlarmClockKeyChangeListener() {
@@ -1030,11 +1105,237 @@ public class GlobalManager {
     /**
      * The one place where a smart-button press runs its app-side function (job M1), on the main
      * thread. Functions below 100 run on the device by itself; 100 and above are the app's
-     * (SettingManager.IOT_FUNC_*), with their data from SettingManager.getIOTFunctionData.
+     * (SettingManager.IOT_FUNC_*), with their data from SettingManager.getIOTFunctionData and, for
+     * Hue, LIFX, WeMo, HTTP and IFTTT, the choices their detail screens keep under
+     * "<name>_<key>_A<action>" in the BEDDI preferences.
      */
     void handleSmartButtonPress(int key, int keyEvent) {
-        int function = SettingManager.getInstance().getIOTFunction(key, keyEvent);
+        SettingManager settings = SettingManager.getInstance();
+        int function = settings.getIOTFunction(key, keyEvent);
+        JSONObject data = settings.getIOTFunctionData(key, keyEvent);
         RLog.d(TAG, "smart button %d, event %d: function %d", key, keyEvent, function);
+        Context context = BeddiApplication.getApplication();
+        String slot = "_" + key + "_A" + keyEvent;
+        switch (function) {
+            case SettingManager.IOT_FUNC_SPOTIFY:
+                MusicManager.getInstance().playSpotify(JSONUtils.exGetString(data, "uri"), false);
+                break;
+            case SettingManager.IOT_FUNC_PHILIPSHUE:
+                runHueAction(slot, settings.getHueAction(context, "HueAction" + slot));
+                break;
+            case SettingManager.IOT_FUNC_PHILIPSHUE_COLOR_CHANGING:
+                runHueAction(slot, 3);
+                break;
+            case SettingManager.IOT_FUNC_PHILIPSHUE_SPECIFIC_COLOR:
+            case SettingManager.IOT_FUNC_PHILIPSHUE_ON:
+                runHueAction(slot, 1);
+                break;
+            case SettingManager.IOT_FUNC_PHILIPSHUE_TOGGLE:
+                runHueAction(slot, 0);
+                break;
+            case SettingManager.IOT_FUNC_PHILIPSHUE_OFF:
+                runHueAction(slot, 2);
+                break;
+            case SettingManager.IOT_FUNC_NEST:
+                NestManager.getInstance().updateSetting(data);
+                break;
+            case SettingManager.IOT_FUNC_LIFX_TOGGLE:
+                runLifxAction(slot, settings.getHueAction(context, "LifxAction" + slot));
+                break;
+            case SettingManager.IOT_FUNC_LIFX_ON:
+                runLifxAction(slot, 1);
+                break;
+            case SettingManager.IOT_FUNC_LIFX_OFF:
+                runLifxAction(slot, 2);
+                break;
+            case SettingManager.IOT_FUNC_LIFX_SCENE:
+                runLifxAction(slot, 3);
+                break;
+            case SettingManager.IOT_FUNC_UBER:
+                requestUberRide();
+                break;
+            case SettingManager.IOT_FUNC_WEMO_TOGGLE:
+                runWemoAction(slot, settings.getHueAction(context, "WemoAction" + slot));
+                break;
+            case SettingManager.IOT_FUNC_WEMO_ON:
+                runWemoAction(slot, 1);
+                break;
+            case SettingManager.IOT_FUNC_WEMO_OFF:
+                runWemoAction(slot, 2);
+                break;
+            case SettingManager.IOT_FUNC_FINDPHONE:
+                SoundPlayer.getInstance().playPhoneFinder();
+                break;
+            case SettingManager.IOT_FUNC_PLAYWEATHER:
+                playWeatherReport();
+                break;
+            case SettingManager.IOT_FUNC_MUSICRHYTHMLIGHT:
+                bluetoothDeviceColorLampManager.setEffect(3);
+                break;
+            case SettingManager.IOT_FUNC_HTTPREQUEST:
+                sendHttpRequest(settings.gethttprequesturl(context, "HttpURL" + slot), settings.gethttprequestAction(context, "HttpAction" + slot));
+                break;
+            case SettingManager.IOT_FUNC_IFTTT:
+                sendIftttEvent(settings.getiftttkey(context, "IFTTTkey" + slot), settings.getiftttevent(context, "IFTTTevent" + slot));
+                break;
+            case SettingManager.IOT_FUNC_WHITENOISE:
+                playWhiteNoise(data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Hue actions as IOTHueDetailActivity stores them: 0 toggle, 1 on in the chosen colour, 2 off, 3 colour loop. */
+    private void runHueAction(String slot, int action) {
+        Context context = BeddiApplication.getApplication();
+        if (!SettingManager.getInstance().isHueEnable()) return;
+        String color = SettingManager.getInstance().getActionColor(context, "HueColor" + slot);
+        HueBridge bridge = HueBridge.getInstance();
+        for (String light : SettingManager.getHuelightarray(context, "HueSavelight" + slot)) {
+            boolean done;
+            if (action == 0) {
+                done = bridge.toggle(light);
+            } else if (action == 1) {
+                done = color != null ? bridge.setColor(light, android.graphics.Color.parseColor(color)) : bridge.setOn(light, true);
+            } else if (action == 2) {
+                done = bridge.setOn(light, false);
+            } else {
+                done = bridge.setColorLoop(light, true);
+            }
+            if (!done) RLog.e(TAG, "the Hue bridge has no light %s", light);
+        }
+    }
+
+    /** LIFX actions as IOTLifxDetailActivity stores them: 0 toggle, 1 on in the chosen colour, 2 off, 3 the chosen scene. */
+    private void runLifxAction(String slot, int action) {
+        Context context = BeddiApplication.getApplication();
+        if (!SettingManager.getInstance().isLifxEnable()) return;
+        String token = SettingManager.getInstance().getLifxAccessToken();
+        LifxCloud cloud = LifxCloud.getInstance();
+        boolean done = true;
+        if (action == 3) {
+            for (String scene : SettingManager.getHuelightarray(context, "LifxSavescene" + slot)) {
+                done &= cloud.activateScene(token, scene);
+            }
+        } else {
+            String color = SettingManager.getInstance().getActionColor(context, "LifxColor" + slot);
+            for (String light : SettingManager.getHuelightarray(context, "LifxSavelight" + slot)) {
+                if (action == 0) {
+                    done &= cloud.togglePower(token, light);
+                } else if (action == 1) {
+                    done &= color != null ? cloud.setColor(token, light, android.graphics.Color.parseColor(color)) : cloud.setPower(token, light, true);
+                } else {
+                    done &= cloud.setPower(token, light, false);
+                }
+            }
+        }
+        if (!done) alertErrorMessage("Lifx", context.getString(R.string.iot_lifx_failed));
+    }
+
+    private WeMoSDKContext weMoSDKContext;
+
+    /** WeMo actions as IOTWemoDetailActivity stores them: 0 toggle, 1 on, 2 off; the state's first field is "1" on. */
+    private void runWemoAction(String slot, int action) {
+        Context context = BeddiApplication.getApplication();
+        if (!SettingManager.getInstance().isWemoEnable()) return;
+        if (weMoSDKContext == null) weMoSDKContext = new WeMoSDKContext(context);
+        for (String udn : SettingManager.getHuelightarray(context, "WemoSaveUdnList" + slot)) {
+            WeMoDevice device = weMoSDKContext.getWeMoDeviceByUDN(udn);
+            boolean on = action == 1 || (action == 0 && device != null && !String.valueOf(device.getState()).startsWith("1"));
+            if (!weMoSDKContext.setDeviceState(on ? "1" : "0", udn)) RLog.e(TAG, "WeMo %s did not answer", udn);
+        }
+    }
+
+    /** The ride the Uber setting chose: its product at its pickup place. */
+    private void requestUberRide() {
+        SettingManager settings = SettingManager.getInstance();
+        JSONObject pickup = settings.getUberPickupLocation();
+        JSONObject ride = UberService.getInstance().requestRide(JSONUtils.exGetString(settings.getUberToken(), "access_token"),
+                JSONUtils.exGetString(settings.getUberSelectedProduct(), "product_id"),
+                JSONUtils.exGetDouble(pickup, "lat"), JSONUtils.exGetDouble(pickup, "lng"));
+        Context context = BeddiApplication.getApplication();
+        if (ride == null) {
+            alertErrorMessage("Uber", context.getString(R.string.iot_uber_failed));
+        } else {
+            sendLocalNotification(context.getString(R.string.iot_uber_requested), null, null);
+        }
+    }
+
+    private void playWeatherReport() {
+        WeatherManager.getInstance().requireWeather(new ResourceEventManager.Callback() {
+            @Override
+            public void onSuccess() {
+                WeatherManager weather = WeatherManager.getInstance();
+                speakText(BeddiApplication.getApplication().getString(R.string.iot_weather_speech, weather.getCity(),
+                        JSONUtils.exGetString(weather.getWeatherData(), "weather.0.description"), weather.getCurTemp(), weather.getTempScaleSign()));
+            }
+
+            @Override
+            public void onTimeout() {
+                speakText(R.string.iot_weather_unavailable);
+            }
+        }, 20);
+    }
+
+    /** Plays the chosen white noise (a second press pauses it); its timer runs on the clock's sleep timer. */
+    private void playWhiteNoise(JSONObject data) {
+        MusicManager music = MusicManager.getInstance();
+        int index = JSONUtils.exGetInt(data, "index");
+        String whiteNoiseId = JSONUtils.exGetString(data, "whiteNoiseId");
+        if (!Utils.isEmptyString(whiteNoiseId)) {
+            index = music.idToIndex(music.getWhiteNoises(), whiteNoiseId);
+        }
+        int timer = JSONUtils.exGetInt(data, "timer");
+        if (music.playWhiteNoiseWithIndex(index, true) && timer > 0) {
+            bluetoothDeviceAlarmClockManager.setSleepModeTimeInterval(timer);
+            bluetoothDeviceAlarmClockManager.setSleepModeTimeLevel(1);
+            bluetoothDeviceAlarmClockManager.setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
+        }
+    }
+
+    /** The URL and method (0 GET, 1 POST, 2 PUT, 3 DELETE) the user gave on IOThttprequestDetailActivity. */
+    private void sendHttpRequest(String url, int method) {
+        HttpUrl httpUrl = HttpUrl.parse(url.trim());
+        if (httpUrl == null) {
+            alertErrorMessage(Utils.getString(R.string.http_req), url);
+            return;
+        }
+        String[] methods = {"GET", "POST", "PUT", "DELETE"};
+        String name = methods[method >= 0 && method < methods.length ? method : 0];
+        RequestBody body = method == 1 || method == 2 ? RequestBody.create(null, new byte[0]) : null;
+        send(new Request.Builder().url(httpUrl).method(name, body).build(), Utils.getString(R.string.http_req));
+    }
+
+    /**
+     * The IFTTT Maker event with the user's key. The Maker host is the system property
+     * beddi.ifttt.maker when set (the IFTTT stand-in sets it), else IFTTT's own.
+     */
+    private void sendIftttEvent(String makerKey, String event) {
+        HttpUrl base = HttpUrl.parse(System.getProperty("beddi.ifttt.maker", "https://maker.ifttt.com"));
+        if (base == null || Utils.isEmptyString(makerKey) || Utils.isEmptyString(event)) return;
+        HttpUrl url = base.newBuilder().addPathSegment("trigger").addPathSegment(event.trim())
+                .addPathSegment("with").addPathSegment("key").addPathSegment(makerKey.trim()).build();
+        send(new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), "{}")).build(), "IFTTT Maker");
+    }
+
+    private OkHttpClient httpClient;
+
+    private void send(Request request, final String title) {
+        if (httpClient == null) httpClient = new OkHttpClient();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                alertErrorMessage(title, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, Response response) {
+                int code = response.code();
+                response.close();
+                if (code >= 400) alertErrorMessage(title, "HTTP " + code);
+            }
+        });
     }
 
     private final BluetoothDeviceAlarmClockManager.OnAlarmClockAlarmWithWhiteLampOnAheadOfTimeChangeListener whiteLampAheadListener = new BluetoothDeviceAlarmClockManager.OnAlarmClockAlarmWithWhiteLampOnAheadOfTimeChangeListener() {
@@ -1214,6 +1515,10 @@ public class GlobalManager {
         return Utils.isEmptyString(version) ? "1.7.0" : version;
     }
 
+    /**
+     * The clock's answer to getFirmwareVersion2: the firmware check runs here, once the version it
+     * compares with is known.
+     */
     public void onGetFirmwareVersion(String version) {
         SettingManager.getInstance().saveFirmwareVersion(version);
         FirmwareManager.getInstance().checkOTA();
@@ -1716,6 +2021,15 @@ public class GlobalManager {
     public void updateTrafficMinutes(final int leaveMinutes, final int durationMinutes) {
         trafficLeaveMinutes = leaveMinutes;
         trafficDurationMinutes = durationMinutes;
+        if (isWaitingAlarmTraffic && durationMinutes >= 0) {
+            isWaitingAlarmTraffic = false;
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    speakText(BeddiApplication.getApplication().getString(R.string.alarm_traffic_speech, durationMinutes));
+                }
+            });
+        }
         fire(new ListenerCall() {
             @Override
             public void call(BeddiListener listener) {

@@ -297,6 +297,8 @@ public class SpotifyManager {
     private final PlayerNotificationCallback playerNotificationCallback = new PlayerNotificationCallback() {
         @Override
         public void onPlaybackEvent(final EventType eventType, final PlayerState playerState) {
+            // The last events of a player shut down (logout) arrive after it: they are not news.
+            if (player == null) return;
             curPlayState = playerState;
             isPlaying = playerState.playing;
             if (isPlaying) {
@@ -466,6 +468,8 @@ public class SpotifyManager {
                 listener.onTrackUpdate(track);
             }
         });
+        // The screens show the placeholder for a new track until its cover arrives.
+        fetchCurrentTrackCover();
     }
 
     public void pause() {

@@ -39,6 +39,8 @@ public class WeatherManager {
     private volatile JSONObject forecastData;
     private boolean isFetchingWeather;
     private boolean isFetchingForecast;
+    /** Counts the invalidations, so an answer asked for before one is fetched again. */
+    private volatile int generation;
     private Typeface weatherTypeface;
 
     /**
@@ -102,9 +104,10 @@ public class WeatherManager {
         } else {
             isFetchingWeather = true;
         }
+        final int asked = generation;
         JSONObject place = SettingManager.getInstance().getWeatherLocation();
         if (place != null && JSONUtils.exGet(place, "lat") != null && JSONUtils.exGet(place, "lng") != null) {
-            request(withForecast, JSONUtils.exGetDouble(place, "lat"), JSONUtils.exGetDouble(place, "lng"));
+            request(withForecast, JSONUtils.exGetDouble(place, "lat"), JSONUtils.exGetDouble(place, "lng"), asked);
             return;
         }
         MyLocationManager.getInstance().requireLocation(new ResourceEventManager.Callback() {
@@ -112,7 +115,7 @@ public class WeatherManager {
             public void onSuccess() {
                 MyLocationManager.MyLocation location = MyLocationManager.getInstance().getLocation();
                 if (location != null) {
-                    request(withForecast, location.getLatitude(), location.getLongitude());
+                    request(withForecast, location.getLatitude(), location.getLongitude(), asked);
                 } else {
                     finish(withForecast);
                 }
@@ -126,7 +129,10 @@ public class WeatherManager {
         }, 20);
     }
 
-    private void request(final boolean withForecast, final double lat, final double lng) {
+    /**
+     * An answer that comes after the place or the scale changed is dropped and fetched again.
+     */
+    private void request(final boolean withForecast, final double lat, final double lng, final int asked) {
         get("current", lat, lng, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -136,6 +142,7 @@ public class WeatherManager {
 
             @Override
             public void onResponse(String response) {
+                if (refetchIfChanged(withForecast, asked)) return;
                 JSONObject data = JSONUtils.parseJSON(response);
                 if (data == null) {
                     finish(withForecast);
@@ -156,6 +163,7 @@ public class WeatherManager {
 
                     @Override
                     public void onResponse(String response) {
+                        if (refetchIfChanged(true, asked)) return;
                         JSONObject forecast = JSONUtils.parseJSON(response);
                         if (forecast != null) {
                             forecastData = forecast;
@@ -172,6 +180,13 @@ public class WeatherManager {
         String units = SettingManager.getInstance().getTemperatureScale() == 0 ? "metric" : "imperial";
         String url = String.format(Locale.ENGLISH, "%s/%s?lat=%.4f&lng=%.4f&units=%s", WEATHER_URL, what, lat, lng, units);
         OkHttpUtils.get().url(url).build().execute(callback);
+    }
+
+    private boolean refetchIfChanged(boolean withForecast, int asked) {
+        if (asked == generation) return false;
+        finish(withForecast);
+        fetch(withForecast);
+        return true;
     }
 
     private synchronized void finish(boolean withForecast) {
@@ -253,6 +268,7 @@ public class WeatherManager {
     }
 
     private void invalidate() {
+        generation++;
         ResourceEventManager.getInstance().disableResource(ResourceEventManager.WEATHER);
         ResourceEventManager.getInstance().disableResource(ResourceEventManager.FORECAST);
     }

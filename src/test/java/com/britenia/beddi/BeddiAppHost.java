@@ -26,12 +26,17 @@ public final class BeddiAppHost {
 
     /** Puts a clock with this name in range and connects the app to it, as after a scan. */
     public static VirtualClock connect(String name) {
+        return connect(name, "2.4.1");
+    }
+
+    /** As connect(name), with a clock that runs this firmware version. */
+    public static VirtualClock connect(String name, String firmwareVersion) {
         try {
             ReplacementServers.start();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        final VirtualClock clock = VirtualClockHost.putInRange(name, ADDRESS, "2.4.1");
+        final VirtualClock clock = VirtualClockHost.putInRange(name, ADDRESS, firmwareVersion);
         SettingManager.getInstance().setSetupWizardFinished(true);
         final boolean[] alarmsRead = {false};
         BeddiListener listener = new BaseBeddiListener() {

@@ -11,6 +11,8 @@
 package com.actions.ibluz.ota.updater;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,7 +61,7 @@ public class OTAUpdater {
         try {
             image = readFile(new File(update.firmwarePath));
         } catch (IOException e) {
-            fail(ERROR_FILE_UNREADABLE);
+            failLater(ERROR_FILE_UNREADABLE);
             return;
         }
         String name = new File(update.firmwarePath).getName();
@@ -74,7 +76,23 @@ public class OTAUpdater {
                 return;
             }
         }
-        fail(ERROR_FILE_NOT_ACCEPTED);
+        failLater(ERROR_FILE_NOT_ACCEPTED);
+    }
+
+    /**
+     * A file refused before anything is sent is reported once startUpdate has returned, as every
+     * other outcome is (the app announces the start after the call).
+     */
+    private void failLater(final int code) {
+        final Update refused = update;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (update == refused) {
+                    fail(code);
+                }
+            }
+        });
     }
 
     public void suspendUpdate() {

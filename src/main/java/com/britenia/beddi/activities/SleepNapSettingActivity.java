@@ -15,6 +15,7 @@ import com.britenia.beddi.GlobalManager;
 import com.britenia.beddi.MyActivity;
 import com.britenia.beddi.R;
 import com.britenia.beddi.SettingManager;
+import com.britenia.beddi.WindowAttachedData;
 import com.britenia.utils.Utils;
 
 /**
@@ -41,12 +42,13 @@ public class SleepNapSettingActivity extends MyActivity {
     private int curIOTAction = -1;
 
     /**
-     * Only MODE is put here, so curIOTKey and curIOTAction stay at -1 when the screen is opened
-     * this way.
+     * The key and action are the smart-button slot being set (WindowAttachedData).
      */
     public static void openSleepNapSettingActivity(Activity context, int mode) {
         Intent intent = new Intent(context, SleepNapSettingActivity.class);
         intent.putExtra(MODE, mode);
+        intent.putExtra(CUR_IOT_KEY, WindowAttachedData.getCurIOTSettingKey());
+        intent.putExtra(CUR_IOT_ACTION, WindowAttachedData.getCurIOTSettingAction());
         context.startActivity(intent);
     }
 

@@ -151,7 +151,7 @@ public class WhiteNoisePickActivity extends MyActivity {
                     multipleSelections.set(index, !multipleSelections.get(index));
                     reloadUi();
                 } else {
-                    if (MusicManager.getInstance().isDownloadingWithIndex(id))
+                    if (MusicManager.getInstance().isDownloadingWithIndex(index))
                         return;
 
                     if (!MusicManager.getInstance().isDownloadedWithIndex(index)) {

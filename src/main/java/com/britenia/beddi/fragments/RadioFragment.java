@@ -630,8 +630,9 @@ public class RadioFragment extends PartialView<MainActivity>
 
     /**
      * Dial progress 0..100 maps to 86000 + progress × 220. So 0 gives 86000 ("86.0"), 50 gives
-     * 97000 ("97.0") and 100 gives 108000 ("108.0"). The channel is sent to the device only on
-     * release.
+     * 97000 ("97.0") and 100 gives 108000 ("108.0"); on the Japan dial to 76000 + progress × 140
+     * (50 gives "83.0"), the inverse of setChannelCircularSeekBar. The channel is sent to the
+     * device only on release.
      */
     public class CircleSeekBarListener implements CircularSeekBar.OnCircularSeekBarChangeListener {
 
@@ -642,7 +643,7 @@ public class RadioFragment extends PartialView<MainActivity>
             // Text follows the dial only while the user is touching it. Progress set by
             // setChannelCircularSeekBar must not rewrite the text.
             if (iscircletouch) {
-                int channel = 86000 + progress * 220;
+                int channel = SettingManager.getInstance().isJapanRadio() ? 76000 + progress * 140 : 86000 + progress * 220;
                 RLog.d("circle channel is", String.valueOf(channel));
                 channelText.setText(formatChannel(channel));
             }
@@ -652,7 +653,7 @@ public class RadioFragment extends PartialView<MainActivity>
         public void onStopTrackingTouch(CircularSeekBar seekBar) {
 
             iscircletouch = false;
-            int channel = 86000 + seekBar.getProgress() * 220;
+            int channel = SettingManager.getInstance().isJapanRadio() ? 76000 + seekBar.getProgress() * 140 : 86000 + seekBar.getProgress() * 220;
             RLog.d("channel to send is ", String.valueOf(channel));
             BeddiBluetoothDeviceRadioManager radioManager = GlobalManager.getInstance().getBluetoothDeviceRadioManager();
             if (radioManager != null) {

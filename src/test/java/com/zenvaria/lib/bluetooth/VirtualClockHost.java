@@ -3,16 +3,14 @@ package com.zenvaria.lib.bluetooth;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.actions.ibluz.virtual.VirtualClock;
-import com.britenia.beddi.music.MusicService;
+import com.britenia.beddi.music.MusicServiceHost;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,10 +33,8 @@ public final class VirtualClockHost {
      */
     public static VirtualClock putInRange(String name, String address, String firmwareVersion) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // The media-browser bind that MusicManager makes on the first connection fails, as it does
-        // when the service can't be reached, rather than handing the browser a null binder.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        // MusicManager's media browser binds MusicService (with the host's media session service).
+        MusicServiceHost.bind(RuntimeEnvironment.getApplication());
         return new VirtualClock(name, address, firmwareVersion).putInRange();
     }
 
@@ -52,6 +48,7 @@ public final class VirtualClockHost {
      * One discovery round that finds the given clocks.
      */
     public static void discover(Context context, VirtualClock... clocks) {
+        keepDiscoveryReceiver();
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         for (VirtualClock clock : clocks) {
             Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
@@ -61,6 +58,33 @@ public final class VirtualClockHost {
         }
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device layer registers its discovery receiver once per process. Robolectric gives each
+     * test a new Application (dropping its receivers) while the app's singletons live on, so the
+     * receiver is registered with the current one again, as it stays registered in a real process.
+     */
+    private static void keepDiscoveryReceiver() {
+        try {
+            java.lang.reflect.Field deviceField = com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.class.getDeclaredField("sIBluzDevice");
+            deviceField.setAccessible(true);
+            Object device = deviceField.get(null);
+            if (device == null) return;
+            java.lang.reflect.Field receiverField = device.getClass().getDeclaredField("broadcastReceiver");
+            receiverField.setAccessible(true);
+            android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) receiverField.get(device);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+                if (wrapper.broadcastReceiver == receiver) return;
+            }
+            android.content.IntentFilter filter = new android.content.IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            filter.addAction(BluetoothDevice.ACTION_FOUND);
+            app.registerReceiver(receiver, filter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

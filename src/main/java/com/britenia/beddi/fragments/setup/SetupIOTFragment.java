@@ -14,6 +14,8 @@ import com.britenia.beddi.partialviews.IOTSettingView;
 import com.britenia.utils.JSONUtils;
 import com.britenia.utils.RLog;
 
+import org.json.JSONArray;
+
 /**
  * Smart-button step. One page cycles through buttons 1 to 3, and leaves the step only from the
  * first or the last button.
@@ -92,7 +94,10 @@ public class SetupIOTFragment extends SetupFragment {
             public void run() {
                 try {
                     int func = SettingManager.getInstance().getIOTFunction(key, action);
-                    int[] data = (int[]) JSONUtils.exGet(SettingManager.getInstance().getIOTFunctionData(key, action), "_d");
+                    Object stored = JSONUtils.exGet(SettingManager.getInstance().getIOTFunctionData(key, action), "_d");
+                    // Stored data comes back with "_d" as a JSON list; the in-memory defaults hold an int[].
+                    int[] data = stored instanceof JSONArray ? new int[((JSONArray) stored).length()] : (int[]) stored;
+                    for (int i = 0; stored instanceof JSONArray && i < data.length; i++) data[i] = ((JSONArray) stored).optInt(i);
                     // Functions numbered 100 or above are sent as function 0 with no data.
                     if (func < 100) {
                         GlobalManager.getInstance().setIOTFunction(key, action, func, data);

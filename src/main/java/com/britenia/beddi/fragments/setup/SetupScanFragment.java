@@ -299,7 +299,7 @@ public class SetupScanFragment extends SetupFragment {
             if(GlobalManager.getInstance().getBeddiType(device) == 2){
                 deviceImage.setImageResource(R.drawable.stylewireicon);
             }
-            else if( GlobalManager.getInstance().isOneOfBeddiType(new int[]{3, 4}) ) {
+            else if( GlobalManager.getInstance().isOneOfBeddiType(device, new int[]{3, 4}) ) {
                     deviceImage.setImageResource(R.drawable.glowwireicon);
                 }
 
