@@ -1031,11 +1031,10 @@ public class GlobalManager {
                 isAlarmSoundOn = false;
                 MusicManager.getInstance().playerWrapper.pause();
             }
-            // The wake-up light goes off as the alarm settings say (1 snooze, 2 close).
-            boolean lightOff = detail == 1 ? settings.getTurnoffLightOnSnooze() : settings.getTurnoffLightOnClose();
-            if (lightOff && getCurrentBeddiType() != 2) {
-                bluetoothDeviceCommonLampManager.turnOff();
-            }
+            // The clock leaves its lamps on or turns them off as its stop light state says
+            // (setAlarmStopLightState); the lamp flags are asked for again.
+            bluetoothDeviceCommonLampManager.getLampstatus();
+            bluetoothDeviceColorLampManager.getStatus(2);
         } else if (alarmEvent == ALARM_EVENT_NOTICE && index > 0) {
             // The saved wake-up action goes to its slot (-1, index), where the dispatcher reads it
             // with its data; the slot may hold an unsaved choice or another alarm's after renumbering.

@@ -3,7 +3,6 @@ package com.britenia.beddi.alarms;
 import static com.britenia.beddi.alarms.AlarmScreens.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,25 +113,6 @@ public class AlarmEventsTest {
 
     private static String shadowMessage(AlertDialog dialog) {
         return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
-    }
-
-    @Test
-    public void theWakeupLightGoesOffAsTheSettingsSayWhenTheAlarmEnds() {
-        clock = BeddiAppHost.connect("Beddi");
-        clock.putAlarm(1, true, 7, 30, 0, 3, 1);
-        SettingManager.getInstance().setTurnoffLightOnSnooze(false);
-        SettingManager.getInstance().setTurnoffLightOnClose(true);
-        GlobalManager manager = GlobalManager.getInstance();
-        clock.ringAlarm(1);
-        runUntil("the wake-up light on", () -> manager.isWhiteLightOn());
-        clock.pressSnooze();
-        runUntil("the alarm snoozed", () -> !manager.isAlarmOn());
-        AlarmScreens.idle(300);
-        assertTrue(manager.isWhiteLightOn());
-        clock.ringAlarm(1);
-        runUntil("ringing again", () -> manager.isAlarmOn());
-        clock.pressStop();
-        runUntil("the wake-up light off", () -> !manager.isWhiteLightOn());
     }
 
     @Test

@@ -97,9 +97,8 @@ public class AlarmJobsTest {
         click(setting.findViewById(R.id.playWeatherSwitch));
         click(setting.findViewById(R.id.saveBtn));
 
-        runUntil("alarm 2 on the clock", () -> clock.getAlarm(2) != null);
+        runUntil("alarm 2 and its light on the clock", () -> clock.getLampLead(2) == SettingManager.getInstance().getWakeupLightTime());
         assertArrayEquals(new int[]{1, 6, 45, 0x0A, 3, 1}, clock.getAlarm(2));
-        assertEquals(SettingManager.getInstance().getWakeupLightTime(), clock.getLampLead(2));
         assertTrue(SettingManager.getInstance().isAlarmPlayWeather(2));
         assertTrue(setting.isFinishing());
         screens.back();

@@ -47,11 +47,6 @@ public class AlarmRulesTest {
     private final AlarmScreens screens = new AlarmScreens();
     private VirtualClock clock;
 
-    @org.junit.Before
-    public void logTmp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @After
     public void close() {
         screens.closeAll();
@@ -173,8 +168,8 @@ public class AlarmRulesTest {
         screens.back();
         assertFalse(setting.findViewById(R.id.wakeupLightSwitch).isEnabled());
         click(setting.findViewById(R.id.saveBtn));
-        runUntil("a silent alarm 1", () -> clock.getAlarm(1)[4] == 102);
-        assertEquals(SettingManager.getInstance().getWakeupLightTime(), clock.getLampLead(1));
+        runUntil("a silent alarm 1 with its light", () -> clock.getLampLead(1) == SettingManager.getInstance().getWakeupLightTime());
+        assertEquals(102, clock.getAlarm(1)[4]);
         screens.back();
 
         // Bluetooth music on firmware 1.8.0 is a custom ring of the app's playlist.
@@ -221,9 +216,8 @@ public class AlarmRulesTest {
         MainActivity main = screens.main(1);
         ListView list = alarmList(main, 3);
         click(edit(screens, main, list, 1).findViewById(R.id.deleteBtn));
-        runUntil("alarm 2 disabled", () -> clock.getAlarm(2)[4] == 0);
+        runUntil("alarm 2 disabled", () -> clock.getAlarm(2)[4] == 0 && clock.getLampLead(2) == 255);
         assertEquals(0, clock.getAlarm(2)[0]);
-        assertEquals(255, clock.getLampLead(2));
         idle(600);
         screens.back();
         alarmList(main, 2);

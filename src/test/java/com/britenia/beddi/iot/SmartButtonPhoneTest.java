@@ -12,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.actions.ibluz.virtual.VirtualClock;
 import com.britenia.beddi.BeddiAppHost;
+import com.britenia.beddi.GlobalManager;
 import com.britenia.beddi.MusicManager;
 import com.britenia.beddi.R;
 import com.britenia.beddi.SettingManager;
@@ -86,8 +87,11 @@ public class SmartButtonPhoneTest {
         chooseFor(main, 1, R.string.dbl_press, main.getString(R.string.play_weather));
 
         clock.pressKey(1, 2);
-        BeddiAppHost.runUntil("speech", () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
-        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        // The speech engine GlobalManager keeps may come from an earlier test of this run.
+        java.lang.reflect.Field engine = GlobalManager.class.getDeclaredField("textToSpeech");
+        engine.setAccessible(true);
+        BeddiAppHost.runUntil("speech", () -> engine.get(GlobalManager.getInstance()) != null);
+        ShadowTextToSpeech speech = shadowOf((TextToSpeech) engine.get(GlobalManager.getInstance()));
         if (speech.getLastSpokenText() == null) speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         BeddiAppHost.runUntil("the weather spoken", () -> speech.getLastSpokenText() != null);
         assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("Taipei: [A-Za-z ]+, -?\\d+\u00B0[CF]"));

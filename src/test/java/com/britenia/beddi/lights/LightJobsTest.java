@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -84,7 +85,7 @@ public class LightJobsTest {
         idle();
         assertEquals(main.getString(R.string.colorchanging), ((TextView) main.findViewById(R.id.fadeEffectLabel)).getText().toString());
         pickCyan(main);
-        until("cyan lamp", () -> clock.isColorLampOn() && clock.getLampColor()[0] == 0 && clock.getLampColor()[1] == 255);
+        until("cyan lamp", () -> clock.isColorLampOn() && Arrays.equals(CYAN, clock.getLampColor()));
         assertFalse(clock.isWhiteLampOn());
         until("lamp state heard", () -> GlobalManager.getInstance().isMoodLightOn() && !GlobalManager.getInstance().isWhiteLightOn());
         assertEquals(Color.CYAN, SettingManager.getInstance().getLightColor());
@@ -125,7 +126,7 @@ public class LightJobsTest {
             pause(20);
         }
         long took = System.currentTimeMillis() - start;
-        until("last colour (cyan) on the lamp", () -> clock.getLampColor()[0] == 0 && clock.getLampColor()[1] == 255);
+        until("last colour (cyan) on the lamp", () -> Arrays.equals(CYAN, clock.getLampColor()));
         pause(400);
         assertTrue(sends.get() + " colour sends in " + took + " ms", sends.get() <= took / 100 + 4);
     }
@@ -136,7 +137,7 @@ public class LightJobsTest {
         MainActivity main = openMain();
         main.showPage(2);
         colourLampOnAtTheClock();
-        pause(150);
+        pause(300); // the page's own colour send on opening has ended
         CircularSeekBar dial = (CircularSeekBar) main.findViewById(R.id.circularSeekBar1);
         TextView percent = (TextView) main.findViewById(R.id.brightnessvalue);
         turnDial(dial, 128, 255);
@@ -200,7 +201,7 @@ public class LightJobsTest {
                 && clock.getLampColor()[0] == 50 && clock.getLampColor()[2] == 255);
         pause(150);
         pickCyan(picker);
-        until("cyan while choosing", () -> clock.getLampColor()[0] == 0 && clock.getLampColor()[1] == 255);
+        until("cyan while choosing", () -> Arrays.equals(CYAN, clock.getLampColor()));
         click(picker, R.id.okBtn);
         assertTrue(picker.isFinishing());
         assertEquals(Color.CYAN, JSONUtils.exGetInt(SettingManager.getInstance().getDashboardMoodLightSetting(), "color"));

@@ -37,7 +37,7 @@ public class SleepNapTimerLightTest {
 
     @After
     public void leave() {
-        //AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

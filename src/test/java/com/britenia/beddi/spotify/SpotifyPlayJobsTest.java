@@ -107,7 +107,7 @@ public class SpotifyPlayJobsTest {
     public void playerPagePlaysAPickedPlaylistAndShowsIt() {
         clock.switchMode(4);
         main.showPage(3);
-        View page = main.findViewById(R.id.mainView);
+        final View page = main.findViewById(R.id.mainView);
         page.findViewById(R.id.playlistBtn).performClick();
         pickPlaylist("Wind Down");
         waitForTrack("Slow Tide");
@@ -115,8 +115,13 @@ public class SpotifyPlayJobsTest {
         assertEquals("Wind Down", text(page, R.id.playlistText));
         assertEquals("Slow Tide", text(page, R.id.titleText));
         assertEquals("Harbour Lights", text(page, R.id.artistText));
+        BeddiAppHost.runUntil("the album cover", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cover(page, R.id.coverImage).getWidth() == 16; // Night Shore's, not the placeholder
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(16, cover(page, R.id.coverImage).getWidth()); // Night Shore's, not the placeholder
         assertNotNull(cover(page, R.id.bgCover));
         assertEquals("4:16", text(page, R.id.durationText));
         assertNotEquals("0:00", text(page, R.id.positionText));
