@@ -31,12 +31,7 @@ class FirmwareSite extends Site {
             send(exchange, 200, "application/json", list());
             return;
         }
-        File file = dataFile(path);
-        if (file == null) {
-            notFound(exchange);
-        } else {
-            sendFile(exchange, file);
-        }
+        sendDataFile(exchange, path);
     }
 
     private String list() {

@@ -108,6 +108,16 @@ abstract class Site {
         out.close();
     }
 
+    /** Serves the file of the data folder that the path names, or 404. */
+    void sendDataFile(HttpExchange exchange, String path) throws IOException {
+        File file = dataFile(path);
+        if (file == null) {
+            notFound(exchange);
+        } else {
+            sendFile(exchange, file);
+        }
+    }
+
     static void sendFile(HttpExchange exchange, File file) throws IOException {
         String type;
         String ext = extension(file.getName());

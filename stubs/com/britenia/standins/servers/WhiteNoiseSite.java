@@ -26,12 +26,7 @@ class WhiteNoiseSite extends Site {
             send(exchange, 200, "application/json", catalogue());
             return;
         }
-        File file = dataFile(path);
-        if (file == null) {
-            notFound(exchange);
-        } else {
-            sendFile(exchange, file);
-        }
+        sendDataFile(exchange, path);
     }
 
     private String catalogue() {
