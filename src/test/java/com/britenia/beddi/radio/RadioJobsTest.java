@@ -161,4 +161,58 @@ public class RadioJobsTest {
         until("grid shows them", () -> cells(main) == 3);
     }
 
+    @Test
+    public void stationGridAddsTheTunedStationOnceDeletesOneAndStarsTheAlarmDefault() {
+        clock = BeddiAppHost.connect("Beddi");
+        MainActivity main = openRadioPage();
+        assertEquals(1, cells(main));
+        turnDial((CircularSeekBar) main.findViewById(R.id.circularSeekBar1), 50, 100);
+        // the dial's text moves at once; "+" stores what the app heard back from the clock
+        until("tuned", () -> GlobalManager.getInstance().getBluetoothDeviceRadioManager().getCurrentChannel() == 97000);
+        cell(main, 0).findViewById(R.id.backgroundbtn).performClick();
+        until("stored on the clock and listed", () -> clock.getStoredChannels().equals(Arrays.asList(97000)) && cells(main) == 2);
+        cell(main, 1).findViewById(R.id.backgroundbtn).performClick();
+        AppScreens.pause(500);
+        assertEquals(Arrays.asList(97000), clock.getStoredChannels());
+        assertEquals(2, cells(main));
+
+        click(main, R.id.radiofavbtn);
+        until("alarm's FM channel", () -> clock.getFmDefaultChannel() == 97000);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(SettingManager.getInstance().isDisableDefaultFMChannelAlert());
+
+        click(main, R.id.radioeditbtn);
+        assertEquals(1, cells(main));
+        cell(main, 0).findViewById(R.id.name).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.radiodeletebtn).getVisibility());
+        click(main, R.id.radiodeletebtn);
+        until("deleted on the clock and from the grid", () -> clock.getStoredChannels().isEmpty() && cells(main) == 0);
+    }
+
+    @Test
+    public void dashboardRadioCardIsMaskedOutsideRadioModeAndStepsAndMutes() {
+        SettingManager.getInstance().setDashboardSetting("radio", true);
+        try {
+            clock = BeddiAppHost.connect("Beddi");
+            clock.storeRadioChannels(91500, 97500, 104300);
+            MainActivity main = openMain();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.enableMask).getVisibility());
+            clock.switchMode(4);
+            until("card live", () -> main.findViewById(R.id.enableMask).getVisibility() == View.GONE
+                    && "87.5".equals(text(main, R.id.channelText)));
+            click(main, R.id.nextSongBtn);
+            until("next station", () -> GlobalManager.getInstance().getBluetoothDeviceRadioManager().getCurrentChannel() == 97500);
+            click(main, R.id.nextSongBtn);
+            until("next station", () -> clock.getRadioChannel() == 104300 && "104.3".equals(text(main, R.id.channelText)));
+            click(main, R.id.prevSongBtn);
+            until("previous station", () -> clock.getRadioChannel() == 97500);
+            click(main, R.id.playBtn);
+            until("muted", () -> clock.getRadioState() == 2);
+        } finally {
+            SettingManager.getInstance().setDashboardSetting("radio", false);
+        }
+    }
 }
