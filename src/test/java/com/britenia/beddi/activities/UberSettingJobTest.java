@@ -43,6 +43,7 @@ public class UberSettingJobTest {
 
     @After
     public void tearDown() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         SettingManager.getInstance().setUberToken(null);
         SettingManager.getInstance().setUberSelectedProduct(null);
         SettingManager.getInstance().setUberPickupLocation(null);
@@ -52,7 +53,7 @@ public class UberSettingJobTest {
     @Test
     public void signsInChoosesTheRideASmartButtonRequestsAndSignsOut() {
         clock = BeddiAppHost.connect("Beddi Glow");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         main.showPage(5);
         SpotifyScreens.tapRow((ListView) main.findViewById(R.id.servicesListView), "Uber");
         UberSettingActivity uber = SpotifyScreens.openStarted(main, UberSettingActivity.class);

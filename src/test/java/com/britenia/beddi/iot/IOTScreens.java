@@ -42,7 +42,7 @@ final class IOTScreens {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(type, intent));
         idle(10);
         return activity;
     }

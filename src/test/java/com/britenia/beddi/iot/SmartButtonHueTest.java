@@ -35,6 +35,7 @@ public class SmartButtonHueTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

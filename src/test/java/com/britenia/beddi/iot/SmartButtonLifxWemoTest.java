@@ -39,6 +39,7 @@ public class SmartButtonLifxWemoTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

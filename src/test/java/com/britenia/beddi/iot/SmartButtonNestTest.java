@@ -45,6 +45,7 @@ public class SmartButtonNestTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

@@ -43,6 +43,7 @@ public class SmartButtonPhoneTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 
@@ -56,8 +57,8 @@ public class SmartButtonPhoneTest {
     @Test
     public void findPhoneRingsUntilAScreenResumes() {
         clock = BeddiAppHost.connect("Beddi");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(controller);
         chooseFor(main, 2, R.string.dbl_press, main.getString(R.string.find_phone));
         assertEquals(150, SettingManager.getInstance().getIOTFunction(2, 2));
         BeddiAppHost.runUntil("the clock leaves the press to the app", () -> clock.getSmartButton(2, 2) != null);
@@ -83,7 +84,7 @@ public class SmartButtonPhoneTest {
         }
         SettingManager.getInstance().setWeatherLocation(JSONUtils.createJSON("address", "Xinyi, Taipei", "district", "Taipei",
                 "lat", 25.03, "lng", 121.56));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         chooseFor(main, 1, R.string.dbl_press, main.getString(R.string.play_weather));
 
         clock.pressKey(1, 2);

@@ -37,6 +37,7 @@ public class SmartButtonWebTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
         if (server != null) server.stop(0);
         IftttMaker.stop();

@@ -37,7 +37,8 @@ public final class AppScreens {
         return open(Robolectric.buildActivity(MainActivity.class));
     }
 
-    private static <T extends Activity> T open(ActivityController<T> controller) {
+    /** Opens the screen the way the system starts it; closeAll closes it. */
+    public static <T extends Activity> T open(ActivityController<T> controller) {
         OPEN.add(controller);
         T activity = controller.setup().get();
         idle();

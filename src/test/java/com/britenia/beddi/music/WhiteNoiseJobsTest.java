@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actions.ibluz.virtual.VirtualClock;
+import com.britenia.beddi.AppScreens;
 import com.britenia.beddi.BaseBeddiListener;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.GlobalManager;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseJobsTest {
     private VirtualClock clock;
+    private final AppScreens screens = new AppScreens();
     private final MusicManager music() {
         return MusicManager.getInstance();
     }
@@ -67,6 +68,7 @@ public class WhiteNoiseJobsTest {
 
     @After
     public void leave() {
+        screens.closeAll();
         BeddiAppHost.leave(clock);
     }
 
@@ -119,7 +121,7 @@ public class WhiteNoiseJobsTest {
 
     @Test
     public void h3_thePlayerPagePlaysStepsSetsTheTimerAndTheVolume() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.showPage(12);
         main.findViewById(R.id.playBtn).performClick();
         untilPlaying(0);
@@ -149,10 +151,10 @@ public class WhiteNoiseJobsTest {
 
     @Test
     public void h4_aSoundTappedInThePickScreenIsDownloadedThenPlayedByTheCaller() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.showPage(12);
         main.findViewById(R.id.playlistBtn).performClick();
-        WhiteNoisePickActivity pick = Robolectric.buildActivity(WhiteNoisePickActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WhiteNoisePickActivity pick = (WhiteNoisePickActivity) screens.next();
         ListView list = (ListView) pick.findViewById(R.id.listView);
         shadowOf(list).performItemClick(6);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -167,7 +169,7 @@ public class WhiteNoiseJobsTest {
     @Test
     public void e10_theDashboardCardPlaysStepsAndPauses() {
         SettingManager.getInstance().setDashboardSetting("whitenoise", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View card = main.findViewById(R.id.whitenoiseView);
         card.findViewById(R.id.playBtn).performClick();
         untilPlaying(0);
@@ -187,16 +189,16 @@ public class WhiteNoiseJobsTest {
     public void i10_theWhiteNoiseSmartButtonSettingReturnsSoundAndTimerToTheServicesList() throws Exception {
         WindowAttachedData.setCurIOTSettingKey(2);
         WindowAttachedData.setCurIOTSettingAction(3);
-        IOTServicesActivity services = Robolectric.buildActivity(IOTServicesActivity.class).setup().get();
+        IOTServicesActivity services = screens.start(IOTServicesActivity.class, new Intent(RuntimeEnvironment.getApplication(), IOTServicesActivity.class));
         ListView list = (ListView) services.findViewById(R.id.iotServicesListView);
         GroupListViewAdapter adapter = (GroupListViewAdapter) list.getAdapter();
         for (int position = 0; position < adapter.getCount(); position++) {
             View row = adapter.getView(position, null, list);
             if (hasText(row, services.getString(R.string.play_whitenoise))) row.performClick();
         }
-        WhiteNoiseIOTSettingActivity setting = Robolectric.buildActivity(WhiteNoiseIOTSettingActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        WhiteNoiseIOTSettingActivity setting = (WhiteNoiseIOTSettingActivity) screens.next();
         setting.findViewById(R.id.songRow).performClick();
-        WhiteNoisePickActivity pick = Robolectric.buildActivity(WhiteNoisePickActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        WhiteNoisePickActivity pick = (WhiteNoisePickActivity) screens.next();
         shadowOf((ListView) pick.findViewById(R.id.listView)).performItemClick(2);
         setting.findViewById(R.id.timerRow).performClick();
         setTimerAndPress(0, 45, AlertDialog.BUTTON_NEGATIVE);

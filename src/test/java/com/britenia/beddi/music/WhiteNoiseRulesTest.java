@@ -61,6 +61,7 @@ public class WhiteNoiseRulesTest {
 
     @After
     public void leave() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 
@@ -75,7 +76,7 @@ public class WhiteNoiseRulesTest {
         assertEquals(0, music().previousPlayableIndexFromIndex(2));
         assertEquals(6, music().theLastPlayableIndex());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
         main.showPage(12);
         main.findViewById(R.id.prevSongBtn).performClick();
         untilPlaying(6);
@@ -89,7 +90,7 @@ public class WhiteNoiseRulesTest {
     public void thePickScreenDownloadsCancelsAndDeletesAndBringsBackABundledSoundWithoutTheNetwork() {
         start(8);
         final int[] picked = pickRecorder();
-        WhiteNoisePickActivity pick = Robolectric.buildActivity(WhiteNoisePickActivity.class).setup().get();
+        WhiteNoisePickActivity pick = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoisePickActivity.class));
         ListView list = (ListView) pick.findViewById(R.id.listView);
         View brook = row(list, 5);
         brook.findViewById(R.id.btnDownload).performClick();
@@ -133,7 +134,7 @@ public class WhiteNoiseRulesTest {
         start(8);
         writeFile(music().obtainWhiteNoiseFile("pink-noise", "ogg"));
         final int[] picked = pickRecorder();
-        WhiteNoisePickActivity pick = Robolectric.buildActivity(WhiteNoisePickActivity.class).setup().get();
+        WhiteNoisePickActivity pick = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoisePickActivity.class));
         ListView list = (ListView) pick.findViewById(R.id.listView);
         assertEquals("Pink Noise", ((TextView) row(list, 5).findViewById(R.id.tvName)).getText().toString());
         row(list, 6).findViewById(R.id.btnDownload).performClick();
@@ -146,7 +147,7 @@ public class WhiteNoiseRulesTest {
     public void theTimerGivesHoursTimesSixtyPlusMinutesAndOffStopsIt() {
         start(8);
         SettingManager.getInstance().setDashboardSetting("whitenoise", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
         View card = main.findViewById(R.id.whitenoiseView);
         card.findViewById(R.id.timerBtn).performClick();
         setTimerAndPress(2, 5, AlertDialog.BUTTON_POSITIVE);
@@ -170,7 +171,7 @@ public class WhiteNoiseRulesTest {
     public void theSmartButtonSettingShowsTheStoredSoundByItsIdAndDeleteClearsTheTimer() {
         start(8);
         final JSONObject[] returned = {null};
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
         WhiteNoiseIOTSettingActivity.openWhiteNoiseIOTSettingActivity(main, JSONUtils.createJSON("index", 0, "whiteNoiseId", "crickets", "timer", 90),
                 new WhiteNoiseIOTSettingActivity.Callback() {
                     @Override
@@ -178,7 +179,7 @@ public class WhiteNoiseRulesTest {
                         returned[0] = setting;
                     }
                 });
-        WhiteNoiseIOTSettingActivity setting = Robolectric.buildActivity(WhiteNoiseIOTSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WhiteNoiseIOTSettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoiseIOTSettingActivity.class, shadowOf(main).getNextStartedActivity()));
         assertEquals("Crickets", ((TextView) setting.findViewById(R.id.songLabel)).getText().toString());
         assertEquals(Utils.formatMinutes(90), ((TextView) setting.findViewById(R.id.timerLabel)).getText().toString());
         setting.findViewById(R.id.timerRow).performClick();

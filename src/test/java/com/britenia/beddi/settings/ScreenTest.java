@@ -36,6 +36,7 @@ public abstract class ScreenTest {
     public void close() {
         screens.closeAll();
         BeddiAppHost.leave(clock);
+        PhoneHost.Places.reset();
     }
 
     /** Starts the app afresh, connects a clock of this name and opens the main screen on the dashboard. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ import com.britenia.utils.JSONUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** K3 the traffic route, K4 the address screen, and the arrival time's 12/24 h display. */
@@ -81,7 +82,7 @@ public class TrafficSettingTest extends ScreenTest {
         for (String[] c : cases) {
             SettingManager.getInstance().set12Hour(c[0].equals("1"));
             SettingManager.getInstance().updateTrafficSetting("timeToArrive", c[1]);
-            Activity traffic = Robolectric.buildActivity(TrafficSettingActivity.class).setup().get();
+            Activity traffic = screens.start(TrafficSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrafficSettingActivity.class));
             assertEquals(c[1], c[2], text(traffic, R.id.timeLabel));
         }
     }

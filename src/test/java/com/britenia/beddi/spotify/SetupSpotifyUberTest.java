@@ -37,6 +37,7 @@ public class SetupSpotifyUberTest {
 
     @After
     public void tearDown() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         SettingManager.getInstance().setUberToken(null);
         SettingManager.getInstance().setUberSelectedProduct(null);
@@ -51,7 +52,7 @@ public class SetupSpotifyUberTest {
     @Test
     public void wizardSubStepsSignInToSpotifyAndUberAndOut() {
         clock = BeddiAppHost.connect("Beddi Style");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         main.showPage(10);
         SetupWizardActivity wizard = SpotifyScreens.openStarted(main, SetupWizardActivity.class);
         step(wizard).findViewById(R.id.nextBtn).performClick(); // clock format

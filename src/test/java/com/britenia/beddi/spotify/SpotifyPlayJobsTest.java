@@ -52,16 +52,17 @@ public class SpotifyPlayJobsTest {
     public void signedInWithShuffleOff() {
         MusicServiceHost.startMusicAfresh();
         clock = BeddiAppHost.connect("Beddi");
-        SpotifySettingActivity setting = Robolectric.buildActivity(SpotifySettingActivity.class).setup().get();
+        SpotifySettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
         SpotifyScreens.signInToSpotify(setting, setting.findViewById(R.id.mainView));
         setting.findViewById(R.id.shuffleSwitch).performClick();
         assertFalse(SettingManager.getInstance().isSpotifyShuffle());
         setting.finish();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
     }
 
     @After
     public void tearDown() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         SpotifyManager.getInstance().pause();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);

@@ -49,12 +49,13 @@ public class SpotifyRulesTest {
 
     @After
     public void tearDown() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);
     }
 
     private static SpotifySettingActivity signIn() {
-        SpotifySettingActivity setting = Robolectric.buildActivity(SpotifySettingActivity.class).setup().get();
+        SpotifySettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
         SpotifyScreens.signInToSpotify(setting, setting.findViewById(R.id.mainView));
         return setting;
     }
@@ -181,11 +182,11 @@ public class SpotifyRulesTest {
     @Test
     public void theDrawerGetsOneSpotifyItemHoweverOftenSignInAndOutAreHeard() {
         clock = BeddiAppHost.connect("Beddi Glow2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         SpotifyScreens.signInToSpotify(main, null);
         SpotifyScreens.signInToSpotify(main, null);
         assertEquals(1, SpotifyScreens.drawerItems(main, 3));
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity second = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         SpotifyScreens.signInToSpotify(second, null);
         assertEquals(1, SpotifyScreens.drawerItems(second, 3));
 

@@ -44,7 +44,7 @@ public final class SpotifyScreens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(type, intent));
     }
 
     /** Taps the row of the list whose text is the given one. */

@@ -36,6 +36,7 @@ public class SpotifySettingJobTest {
 
     @After
     public void tearDown() {
+        com.britenia.beddi.lights.AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);
     }
@@ -43,7 +44,7 @@ public class SpotifySettingJobTest {
     @Test
     public void signsInFromTheServicesPageAndOutAgain() {
         clock = BeddiAppHost.connect("Beddi");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         assertEquals(View.GONE, main.findViewById(R.id.spotifyView).getVisibility());
         assertEquals(0, SpotifyScreens.drawerItems(main, 3));
 
