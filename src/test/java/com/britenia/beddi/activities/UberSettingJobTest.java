@@ -17,6 +17,7 @@ import com.actions.ibluz.virtual.VirtualClock;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.R;
 import com.britenia.beddi.SettingManager;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.beddi.spotify.SpotifyScreens;
 import com.britenia.standins.uber.UberService;
 import com.britenia.utils.JSONUtils;
@@ -43,7 +44,7 @@ public class UberSettingJobTest {
 
     @After
     public void tearDown() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         SettingManager.getInstance().setUberToken(null);
         SettingManager.getInstance().setUberSelectedProduct(null);
         SettingManager.getInstance().setUberPickupLocation(null);
@@ -53,7 +54,7 @@ public class UberSettingJobTest {
     @Test
     public void signsInChoosesTheRideASmartButtonRequestsAndSignsOut() {
         clock = BeddiAppHost.connect("Beddi Glow");
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         main.showPage(5);
         SpotifyScreens.tapRow((ListView) main.findViewById(R.id.servicesListView), "Uber");
         UberSettingActivity uber = SpotifyScreens.openStarted(main, UberSettingActivity.class);

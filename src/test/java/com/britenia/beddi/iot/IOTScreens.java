@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.britenia.beddi.R;
 import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
+import com.britenia.beddi.lights.AppScreens;
 
 import org.robolectric.Robolectric;
 
@@ -42,7 +43,7 @@ final class IOTScreens {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(type, intent));
+        T activity = AppScreens.open(Robolectric.buildActivity(type, intent));
         idle(10);
         return activity;
     }

@@ -17,6 +17,7 @@ import com.britenia.beddi.R;
 import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.SetupWizardActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.beddi.partialviews.wemoSettingView;
 import com.britenia.standins.lifx.LifxCloud;
 
@@ -36,7 +37,7 @@ public class ServiceSetupStepsTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

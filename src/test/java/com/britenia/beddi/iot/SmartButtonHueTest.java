@@ -17,6 +17,7 @@ import com.britenia.beddi.activities.HueSettingActivity;
 import com.britenia.beddi.activities.IOTHueDetailActivity;
 import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.standins.hue.HueBridge;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ public class SmartButtonHueTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

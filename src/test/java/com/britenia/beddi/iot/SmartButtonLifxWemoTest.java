@@ -20,6 +20,7 @@ import com.britenia.beddi.activities.IOTWemoDetailActivity;
 import com.britenia.beddi.activities.LifxSettingActivity;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.WemoSettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.beddi.partialviews.wemoSettingView;
 import com.britenia.standins.lifx.LifxCloud;
 
@@ -39,7 +40,7 @@ public class SmartButtonLifxWemoTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

@@ -20,6 +20,7 @@ import com.britenia.beddi.activities.IOTNestDetailActivity;
 import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.NestSettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.caltanix.sdk.NestAPI;
 import com.caltanix.sdk.NestAuthActivity;
 import com.caltanix.sdk.Structure;
@@ -45,7 +46,7 @@ public class SmartButtonNestTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

@@ -17,6 +17,7 @@ import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.OptionsActivity;
 import com.britenia.beddi.activities.SleepNapSettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.utils.JSONUtils;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class SmartButtonPagesTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

@@ -19,6 +19,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.WeatherManager;
 import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.beddi.music.MusicServiceHost;
 import com.britenia.utils.JSONUtils;
 
@@ -43,7 +44,7 @@ public class SmartButtonPhoneTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 
@@ -58,7 +59,7 @@ public class SmartButtonPhoneTest {
     public void findPhoneRingsUntilAScreenResumes() {
         clock = BeddiAppHost.connect("Beddi");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(controller);
+        MainActivity main = AppScreens.open(controller);
         chooseFor(main, 2, R.string.dbl_press, main.getString(R.string.find_phone));
         assertEquals(150, SettingManager.getInstance().getIOTFunction(2, 2));
         BeddiAppHost.runUntil("the clock leaves the press to the app", () -> clock.getSmartButton(2, 2) != null);
@@ -84,7 +85,7 @@ public class SmartButtonPhoneTest {
         }
         SettingManager.getInstance().setWeatherLocation(JSONUtils.createJSON("address", "Xinyi, Taipei", "district", "Taipei",
                 "lat", 25.03, "lng", 121.56));
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         chooseFor(main, 1, R.string.dbl_press, main.getString(R.string.play_weather));
 
         clock.pressKey(1, 2);

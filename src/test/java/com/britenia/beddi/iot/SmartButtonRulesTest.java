@@ -15,6 +15,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.SetupWizardActivity;
 import com.britenia.beddi.fragments.setup.SetupIOTFragment;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.utils.JSONUtils;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ public class SmartButtonRulesTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
     }
 

@@ -13,6 +13,7 @@ import com.britenia.beddi.activities.IOThttprequestDetailActivity;
 import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.IOTiftttDetailActivity;
 import com.britenia.beddi.activities.MainActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.standins.ifttt.IftttMaker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +38,7 @@ public class SmartButtonWebTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         BeddiAppHost.leave(clock);
         if (server != null) server.stop(0);
         IftttMaker.stop();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actions.ibluz.virtual.VirtualClock;
+import com.britenia.beddi.AppScreens;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.MusicManager;
 import com.britenia.beddi.R;
@@ -28,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseRulesTest {
+    private final AppScreens screens = new AppScreens();
     private VirtualClock clock;
 
     private static MusicManager music() {
@@ -61,7 +62,7 @@ public class WhiteNoiseRulesTest {
 
     @After
     public void leave() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        screens.closeAll();
         BeddiAppHost.leave(clock);
     }
 
@@ -76,7 +77,7 @@ public class WhiteNoiseRulesTest {
         assertEquals(0, music().previousPlayableIndexFromIndex(2));
         assertEquals(6, music().theLastPlayableIndex());
 
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.showPage(12);
         main.findViewById(R.id.prevSongBtn).performClick();
         untilPlaying(6);
@@ -90,7 +91,7 @@ public class WhiteNoiseRulesTest {
     public void thePickScreenDownloadsCancelsAndDeletesAndBringsBackABundledSoundWithoutTheNetwork() {
         start(8);
         final int[] picked = pickRecorder();
-        WhiteNoisePickActivity pick = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoisePickActivity.class));
+        WhiteNoisePickActivity pick = screens.start(WhiteNoisePickActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhiteNoisePickActivity.class));
         ListView list = (ListView) pick.findViewById(R.id.listView);
         View brook = row(list, 5);
         brook.findViewById(R.id.btnDownload).performClick();
@@ -134,7 +135,7 @@ public class WhiteNoiseRulesTest {
         start(8);
         writeFile(music().obtainWhiteNoiseFile("pink-noise", "ogg"));
         final int[] picked = pickRecorder();
-        WhiteNoisePickActivity pick = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoisePickActivity.class));
+        WhiteNoisePickActivity pick = screens.start(WhiteNoisePickActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhiteNoisePickActivity.class));
         ListView list = (ListView) pick.findViewById(R.id.listView);
         assertEquals("Pink Noise", ((TextView) row(list, 5).findViewById(R.id.tvName)).getText().toString());
         row(list, 6).findViewById(R.id.btnDownload).performClick();
@@ -147,7 +148,7 @@ public class WhiteNoiseRulesTest {
     public void theTimerGivesHoursTimesSixtyPlusMinutesAndOffStopsIt() {
         start(8);
         SettingManager.getInstance().setDashboardSetting("whitenoise", true);
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View card = main.findViewById(R.id.whitenoiseView);
         card.findViewById(R.id.timerBtn).performClick();
         setTimerAndPress(2, 5, AlertDialog.BUTTON_POSITIVE);
@@ -171,7 +172,7 @@ public class WhiteNoiseRulesTest {
     public void theSmartButtonSettingShowsTheStoredSoundByItsIdAndDeleteClearsTheTimer() {
         start(8);
         final JSONObject[] returned = {null};
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
+        MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         WhiteNoiseIOTSettingActivity.openWhiteNoiseIOTSettingActivity(main, JSONUtils.createJSON("index", 0, "whiteNoiseId", "crickets", "timer", 90),
                 new WhiteNoiseIOTSettingActivity.Callback() {
                     @Override
@@ -179,7 +180,7 @@ public class WhiteNoiseRulesTest {
                         returned[0] = setting;
                     }
                 });
-        WhiteNoiseIOTSettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(WhiteNoiseIOTSettingActivity.class, shadowOf(main).getNextStartedActivity()));
+        WhiteNoiseIOTSettingActivity setting = (WhiteNoiseIOTSettingActivity) screens.next();
         assertEquals("Crickets", ((TextView) setting.findViewById(R.id.songLabel)).getText().toString());
         assertEquals(Utils.formatMinutes(90), ((TextView) setting.findViewById(R.id.timerLabel)).getText().toString());
         setting.findViewById(R.id.timerRow).performClick();

@@ -19,6 +19,7 @@ import com.britenia.beddi.SpotifyManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.OptionsActivity;
 import com.britenia.beddi.activities.SetupWizardActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.utils.JSONUtils;
 
 import org.junit.After;
@@ -37,7 +38,7 @@ public class SetupSpotifyUberTest {
 
     @After
     public void tearDown() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         SettingManager.getInstance().setUberToken(null);
         SettingManager.getInstance().setUberSelectedProduct(null);
@@ -52,7 +53,7 @@ public class SetupSpotifyUberTest {
     @Test
     public void wizardSubStepsSignInToSpotifyAndUberAndOut() {
         clock = BeddiAppHost.connect("Beddi Style");
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         main.showPage(10);
         SetupWizardActivity wizard = SpotifyScreens.openStarted(main, SetupWizardActivity.class);
         step(wizard).findViewById(R.id.nextBtn).performClick(); // clock format

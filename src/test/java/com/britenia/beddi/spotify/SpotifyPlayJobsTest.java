@@ -24,6 +24,7 @@ import com.britenia.beddi.activities.IOTServicesActivity;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.SpotifyPlaylistActivity;
 import com.britenia.beddi.activities.SpotifySettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.britenia.beddi.music.MusicServiceHost;
 import com.britenia.utils.JSONUtils;
 
@@ -52,17 +53,17 @@ public class SpotifyPlayJobsTest {
     public void signedInWithShuffleOff() {
         MusicServiceHost.startMusicAfresh();
         clock = BeddiAppHost.connect("Beddi");
-        SpotifySettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
+        SpotifySettingActivity setting = AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
         SpotifyScreens.signInToSpotify(setting, setting.findViewById(R.id.mainView));
         setting.findViewById(R.id.shuffleSwitch).performClick();
         assertFalse(SettingManager.getInstance().isSpotifyShuffle());
         setting.finish();
-        main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
     }
 
     @After
     public void tearDown() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         SpotifyManager.getInstance().pause();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);

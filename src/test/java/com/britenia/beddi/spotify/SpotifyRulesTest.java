@@ -18,6 +18,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.SpotifyManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.SpotifySettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 import com.spotify.sdk.android.authentication.SpotifyAccounts;
 
 import org.junit.After;
@@ -49,13 +50,13 @@ public class SpotifyRulesTest {
 
     @After
     public void tearDown() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);
     }
 
     private static SpotifySettingActivity signIn() {
-        SpotifySettingActivity setting = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
+        SpotifySettingActivity setting = AppScreens.open(Robolectric.buildActivity(SpotifySettingActivity.class));
         SpotifyScreens.signInToSpotify(setting, setting.findViewById(R.id.mainView));
         return setting;
     }
@@ -182,11 +183,11 @@ public class SpotifyRulesTest {
     @Test
     public void theDrawerGetsOneSpotifyItemHoweverOftenSignInAndOutAreHeard() {
         clock = BeddiAppHost.connect("Beddi Glow2");
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         SpotifyScreens.signInToSpotify(main, null);
         SpotifyScreens.signInToSpotify(main, null);
         assertEquals(1, SpotifyScreens.drawerItems(main, 3));
-        MainActivity second = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity second = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         SpotifyScreens.signInToSpotify(second, null);
         assertEquals(1, SpotifyScreens.drawerItems(second, 3));
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.R;
 import com.britenia.beddi.SpotifyManager;
+import com.britenia.beddi.lights.AppScreens;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.spotify.sdk.android.authentication.LoginActivity;
@@ -44,7 +45,7 @@ public final class SpotifyScreens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && type.getName().equals(intent.getComponent().getClassName()));
-        return com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(type, intent));
+        return AppScreens.open(Robolectric.buildActivity(type, intent));
     }
 
     /** Taps the row of the list whose text is the given one. */

@@ -16,6 +16,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.SpotifyManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.SpotifySettingActivity;
+import com.britenia.beddi.lights.AppScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SpotifySettingJobTest {
 
     @After
     public void tearDown() {
-        com.britenia.beddi.lights.AppScreens.closeAll();
+        AppScreens.closeAll();
         if (SpotifyManager.getInstance().isLoggedIn()) SpotifyManager.getInstance().logout();
         BeddiAppHost.leave(clock);
     }
@@ -44,7 +45,7 @@ public class SpotifySettingJobTest {
     @Test
     public void signsInFromTheServicesPageAndOutAgain() {
         clock = BeddiAppHost.connect("Beddi");
-        MainActivity main = com.britenia.beddi.lights.AppScreens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = AppScreens.open(Robolectric.buildActivity(MainActivity.class));
         assertEquals(View.GONE, main.findViewById(R.id.spotifyView).getVisibility());
         assertEquals(0, SpotifyScreens.drawerItems(main, 3));
 
