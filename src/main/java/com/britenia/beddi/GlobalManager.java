@@ -121,7 +121,7 @@ public class GlobalManager {
     private BluetoothA2dp bluetoothA2dp;
     private TextToSpeech textToSpeech;
     private boolean isTextToSpeechReady;
-    private String pendingSpeech;
+    private final List<String> pendingSpeech = new ArrayList<>();
 
     public static GlobalManager getInstance() {
         GlobalManager manager = instance;
@@ -1952,7 +1952,7 @@ public class GlobalManager {
      */
     private void speakText(final String text) {
         if (textToSpeech == null) {
-            pendingSpeech = text;
+            pendingSpeech.add(text);
             textToSpeech = new TextToSpeech(BeddiApplication.getApplication(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -1963,15 +1963,15 @@ public class GlobalManager {
                     isTextToSpeechReady = true;
                     textToSpeech.setOnUtteranceProgressListener(utteranceListener);
                     updateSpeechRate();
-                    String speech = pendingSpeech;
-                    pendingSpeech = null;
-                    if (speech != null) speakText(speech);
+                    List<String> speech = new ArrayList<>(pendingSpeech);
+                    pendingSpeech.clear();
+                    for (String queued : speech) speakText(queued);
                 }
             });
             return;
         }
         if (!isTextToSpeechReady) {
-            pendingSpeech = text;
+            pendingSpeech.add(text);
             return;
         }
         MusicManager.getInstance().setSystemMusicVolumeForTTS();

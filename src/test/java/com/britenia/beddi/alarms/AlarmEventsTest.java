@@ -11,13 +11,16 @@ import static com.britenia.beddi.alarms.AlarmScreens.tap;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 
 import com.actions.ibluz.virtual.VirtualClock;
+import com.britenia.beddi.BaseBeddiListener;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.GlobalManager;
 import com.britenia.beddi.MusicManager;
 import com.britenia.beddi.R;
 import com.britenia.beddi.SpotifyManager;
+import com.britenia.beddi.WeatherManager;
 import com.britenia.beddi.activities.AlarmSettingActivity;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.OptionsActivity;
@@ -25,6 +28,8 @@ import com.britenia.beddi.activities.SpotifySettingActivity;
 import com.britenia.beddi.spotify.SpotifyScreens;
 import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.music.MusicServiceHost;
+import com.britenia.beddi.settings.PhoneHost;
+import com.britenia.standins.servers.ReplacementServers;
 import com.britenia.utils.JSONUtils;
 import com.zenvaria.lib.bluetooth.VirtualClockHost;
 
@@ -33,6 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * What the app does on the clock's alarm events (jobs.md M2, M3) and after a connection (M4).
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AlarmEventsTest {
     private final AlarmScreens screens = new AlarmScreens();
     private VirtualClock clock;
+    private BaseBeddiListener heard;
 
     @After
     public void close() {
@@ -49,6 +59,7 @@ public class AlarmEventsTest {
             SpotifyManager.getInstance().logout();
         }
         screens.closeAll();
+        GlobalManager.getInstance().removeBeddiListener(heard);
         BeddiAppHost.leave(clock);
     }
 
@@ -94,6 +105,48 @@ public class AlarmEventsTest {
         assertEquals("Wake Up", SpotifyManager.getInstance().getCurPlaylist().name);
         clock.pressStop();
         runUntil("the playlist paused", () -> !SpotifyManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void m2ARingingAlarmSpeaksItsWeatherAndItsTrafficAskedWhileTheSpeechEngineStarts() throws Exception {
+        PhoneHost.startFresh();
+        ReplacementServers.start();
+        PhoneHost.putPhoneAt(52.0, 13.0);
+        SettingManager settings = SettingManager.getInstance();
+        settings.setWeatherLocation(JSONUtils.createJSON("address", "Alexanderplatz", "district", "Berlin", "lat", 52.52, "lng", 13.41));
+        // 0.18 degrees north is 20 km: 30 minutes at the directions page's 40 km/h
+        settings.updateTrafficSetting("location", JSONUtils.createJSON("lat", 52.18, "lng", 13.0));
+        settings.updateTrafficSetting("timeToArrive", "8:30");
+        // The phone's speech engine starts with this alarm's first report.
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
+        clock = BeddiAppHost.connect("Beddi");
+        clock.putAlarm(1, true, 7, 30, 0, 3, 1);
+        MainActivity main = screens.main(1);
+        AlarmSettingActivity setting = AlarmJobsTest.edit(screens, main, AlarmJobsTest.alarmList(main, 1), 0);
+        click(setting.findViewById(R.id.playWeatherSwitch));
+        click(setting.findViewById(R.id.playTrafficSwitch));
+        click(setting.findViewById(R.id.saveBtn));
+        screens.back();
+
+        int[] minutes = {-1};
+        GlobalManager.getInstance().addBeddiListener(heard = new BaseBeddiListener() {
+            @Override
+            public void onUpdateTraffic(int leaveMinutes, int duration) {
+                minutes[0] = duration;
+            }
+        });
+        clock.ringAlarm(1);
+        runUntil("the traffic report asked", () -> minutes[0] >= 0);
+        PhoneHost.await("the weather report asked", cb -> WeatherManager.getInstance().requireWeather(cb, 30));
+        ShadowTextToSpeech speech = org.robolectric.Shadows.shadowOf((TextToSpeech) ReflectionHelpers.getField(GlobalManager.getInstance(), "textToSpeech"));
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        List<String> spoken = speech.getSpokenTextList();
+        assertEquals(spoken.toString(), 2, spoken.size());
+        assertTrue(spoken.toString(), spoken.contains(main.getString(R.string.alarm_traffic_speech, 30)));
+        assertTrue(spoken.toString(), (spoken.get(0) + spoken.get(1)).matches(".*Berlin: [A-Za-z ]+, -?\\d+\u00B0[CF].*"));
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
     }
 
     @Test

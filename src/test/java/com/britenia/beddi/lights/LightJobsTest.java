@@ -199,6 +199,7 @@ public class LightJobsTest {
         MoodLightSetColorActivity picker = openStarted(main, MoodLightSetColorActivity.class);
         until("white lamp off, stored colour shown", () -> !clock.isWhiteLampOn() && clock.isColorLampOn()
                 && clock.getLampColor()[0] == 50 && clock.getLampColor()[2] == 255);
+        assertEquals(255, ((SeekBar) picker.findViewById(R.id.light_seekbar)).getProgress());
         pause(150);
         pickCyan(picker);
         until("cyan while choosing", () -> Arrays.equals(CYAN, clock.getLampColor()));
@@ -207,6 +208,7 @@ public class LightJobsTest {
         assertEquals(Color.CYAN, JSONUtils.exGetInt(SettingManager.getInstance().getDashboardMoodLightSetting(), "color"));
         assertEquals(0, JSONUtils.exGetInt(SettingManager.getInstance().getDashboardMoodLightSetting(), "effect"));
         assertEquals(Color.CYAN, SettingManager.getInstance().getLightColor());
+        assertEquals(255, SettingManager.getInstance().getLightValue());
     }
 
     @Test
