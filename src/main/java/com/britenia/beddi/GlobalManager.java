@@ -1963,9 +1963,8 @@ public class GlobalManager {
                     isTextToSpeechReady = true;
                     textToSpeech.setOnUtteranceProgressListener(utteranceListener);
                     updateSpeechRate();
-                    List<String> speech = new ArrayList<>(pendingSpeech);
+                    for (String queued : pendingSpeech) speakText(queued);
                     pendingSpeech.clear();
-                    for (String queued : speech) speakText(queued);
                 }
             });
             return;

@@ -9,6 +9,8 @@ import com.britenia.standins.servers.ReplacementServers;
 import com.zenvaria.lib.bluetooth.VirtualClockHost;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmEntity;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,6 +67,12 @@ public final class BeddiAppHost {
         while (GlobalManager.getInstance().isConnected() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** The app's speech engine goes, so that the next text the app speaks starts it afresh. */
+    public static void forgetSpeechEngine() {
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
+        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
     }
 
     /** Runs the main looper while the link threads work until the condition holds (10 s at most). */

@@ -118,8 +118,7 @@ public class AlarmEventsTest {
         settings.updateTrafficSetting("location", JSONUtils.createJSON("lat", 52.18, "lng", 13.0));
         settings.updateTrafficSetting("timeToArrive", "8:30");
         // The phone's speech engine starts with this alarm's first report.
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
+        BeddiAppHost.forgetSpeechEngine();
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         MainActivity main = screens.main(1);
@@ -145,8 +144,7 @@ public class AlarmEventsTest {
         assertEquals(spoken.toString(), 2, spoken.size());
         assertTrue(spoken.toString(), spoken.contains(main.getString(R.string.alarm_traffic_speech, 30)));
         assertTrue(spoken.toString(), (spoken.get(0) + spoken.get(1)).matches(".*Berlin: [A-Za-z ]+, -?\\d+\u00B0[CF].*"));
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
+        BeddiAppHost.forgetSpeechEngine();
     }
 
     @Test

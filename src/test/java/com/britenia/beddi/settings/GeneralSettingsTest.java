@@ -70,8 +70,7 @@ public class GeneralSettingsTest extends ScreenTest {
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(main.getString(R.string.test_tts_rate_text), shadowOf(speech).getLastSpokenText());
         // The engine goes with this test, so a later one starts the app's speech afresh.
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "textToSpeech", null);
-        ReflectionHelpers.setField(GlobalManager.getInstance(), "isTextToSpeechReady", false);
+        BeddiAppHost.forgetSpeechEngine();
 
         choose(main.findViewById(R.id.tempScaleRow), 0);
         assertEquals(0, settings.getTemperatureScale());
