@@ -39,8 +39,8 @@ public final class PhoneHost {
 
     /**
      * The app's location and weather managers, its stored dashboard choice and its once-a-process
-     * location prompt start afresh, as in a new process, with this test's location service and geocoder; an earlier test's timers go
-     * with the old process.
+     * location prompt start afresh, as in a new process, with this test's location service and geocoder; an earlier test's timers, and
+     * the old managers still waiting for a place or the weather, go with the old process.
      */
     public static void startFresh() {
         ScheduleManager.getInstance().release();
@@ -48,8 +48,10 @@ public final class PhoneHost {
         ReflectionHelpers.setStaticField(DashboardFragment.class, "isLocationServiceAlertShown", false);
         ReflectionHelpers.setStaticField(MyLocationManager.class, "instance", null);
         ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
+        java.util.Map<String, ?> waiting = ReflectionHelpers.getField(ResourceEventManager.getInstance(), "resourceListeners");
         for (String resource : new String[]{ResourceEventManager.LOCATION, ResourceEventManager.WEATHER, ResourceEventManager.FORECAST}) {
             ResourceEventManager.getInstance().disableResource(resource);
+            waiting.remove(resource);
         }
     }
 
