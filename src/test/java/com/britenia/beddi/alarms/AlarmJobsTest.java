@@ -1,5 +1,6 @@
 package com.britenia.beddi.alarms;
 
+import static com.britenia.beddi.alarms.AlarmScreens.alarmField;
 import static com.britenia.beddi.alarms.AlarmScreens.click;
 import static com.britenia.beddi.alarms.AlarmScreens.idle;
 import static com.britenia.beddi.alarms.AlarmScreens.pick;
@@ -75,7 +76,7 @@ public class AlarmJobsTest {
         assertEquals(main.getString(R.string.weekdays), ((TextView) row.findViewById(R.id.days)).getText().toString());
 
         click(row.findViewById(R.id.state));
-        runUntil("alarm 1 off on the clock", () -> clock.getAlarm(1)[0] == 0);
+        runUntil("alarm 1 off on the clock", () -> alarmField(clock, 1, 0) == 0);
         assertEquals(255, clock.getLampLead(1));
     }
 
@@ -122,7 +123,7 @@ public class AlarmJobsTest {
         tap(sounds.findViewById(R.id.listView), setting.getString(R.string.btmusic));
         screens.back();
         click(setting.findViewById(R.id.saveBtn));
-        runUntil("Bluetooth music on the clock", () -> clock.getAlarm(1)[4] == 101);
+        runUntil("Bluetooth music on the clock", () -> alarmField(clock, 1, 4) == 101);
         runUntil("its custom function", () -> clock.getCustomFunction(1) == 101);
     }
 

@@ -2,6 +2,7 @@ package com.britenia.beddi.alarms;
 
 import static com.britenia.beddi.alarms.AlarmJobsTest.alarmList;
 import static com.britenia.beddi.alarms.AlarmJobsTest.edit;
+import static com.britenia.beddi.alarms.AlarmScreens.alarmField;
 import static com.britenia.beddi.alarms.AlarmScreens.click;
 import static com.britenia.beddi.alarms.AlarmScreens.idle;
 import static com.britenia.beddi.alarms.AlarmScreens.pick;
@@ -100,7 +101,7 @@ public class AlarmRulesTest {
         runUntil("alarm control lost in radio mode", () -> !GlobalManager.getInstance().canControlAlarm());
         setTime(setting, 6, 10);
         click(setting.findViewById(R.id.saveBtn));
-        runUntil("the save on the clock", () -> clock.getAlarm(1)[1] == 6);
+        runUntil("the save on the clock", () -> alarmField(clock, 1, 1) == 6);
         assertEquals(10, clock.getAlarm(1)[2]);
         assertTrue(setting.isFinishing());
     }
@@ -149,7 +150,7 @@ public class AlarmRulesTest {
         click(setting.findViewById(R.id.day6Btn));
         assertTrue(ShadowDialog.getLatestDialog() == notice);
         click(setting.findViewById(R.id.saveBtn));
-        runUntil("the days on the clock", () -> clock.getAlarm(1)[3] == 0x44);
+        runUntil("the days on the clock", () -> alarmField(clock, 1, 3) == 0x44);
     }
 
     @Test
@@ -216,7 +217,7 @@ public class AlarmRulesTest {
         MainActivity main = screens.main(1);
         ListView list = alarmList(main, 3);
         click(edit(screens, main, list, 1).findViewById(R.id.deleteBtn));
-        runUntil("alarm 2 disabled", () -> clock.getAlarm(2)[4] == 0 && clock.getLampLead(2) == 255);
+        runUntil("alarm 2 disabled", () -> alarmField(clock, 2, 4) == 0 && clock.getLampLead(2) == 255);
         assertEquals(0, clock.getAlarm(2)[0]);
         idle(600);
         screens.back();

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actions.ibluz.virtual.VirtualClock;
 import com.britenia.beddi.BeddiAppHost;
 import com.britenia.beddi.activities.MainActivity;
 
@@ -136,6 +137,15 @@ final class AlarmScreens {
 
     static void runUntil(String what, Callable<Boolean> condition) {
         BeddiAppHost.runUntil(what, condition);
+    }
+
+    /**
+     * A field of the clock's alarm, -1 while the slot is empty: the app removes an alarm and sets
+     * it again to change it, so a wait may look between the two.
+     */
+    static int alarmField(VirtualClock clock, int index, int field) {
+        int[] alarm = clock.getAlarm(index);
+        return alarm == null ? -1 : alarm[field];
     }
 
     void closeAll() {
