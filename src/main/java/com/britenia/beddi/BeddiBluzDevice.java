@@ -40,12 +40,14 @@ public class BeddiBluzDevice implements IBluzDevice, IBluzIO {
         @Override
         public void run() {
             RLog.d(TAG, "Bluetooth discovery timeout");
+            discoveryFinishReported = true;
             cancelDiscovery();
             if (onDiscoveryListener != null) {
                 onDiscoveryListener.onDiscoveryFinished();
             }
         }
     };
+    private boolean discoveryFinishReported;
     private Context context;
     private BluetoothSPP bluetoothSPP;
     private IBluzDevice.OnConnectionListener onConnectionListener;
@@ -66,6 +68,7 @@ public class BeddiBluzDevice implements IBluzDevice, IBluzIO {
                 RLog.d(TAG, "Bluetooth discovery started!");
                 // Removing first keeps only one pending timeout when discovery restarts.
                 handler.removeCallbacks(stopDiscovery);
+                discoveryFinishReported = false;
                 handler.postDelayed(stopDiscovery, 13000);// 13秒超时
                 if (onDiscoveryListener != null) {
                     onDiscoveryListener.onDiscoveryStarted();
@@ -80,9 +83,10 @@ public class BeddiBluzDevice implements IBluzDevice, IBluzIO {
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 Log.v("BluzDeviceBase", "Bluetooth discovery finished!");
                 handler.removeCallbacks(stopDiscovery);
-                if (onDiscoveryListener != null) {
+                if (onDiscoveryListener != null && !discoveryFinishReported) {
                     onDiscoveryListener.onDiscoveryFinished();
                 }
+                discoveryFinishReported = false;
             }
         }
     };
@@ -296,6 +300,12 @@ public class BeddiBluzDevice implements IBluzDevice, IBluzIO {
     @Override
     public void release() {
         bluetoothSPP.disconnect();
+        handler.removeCallbacks(stopDiscovery);
+        try {
+            context.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            RLog.e(TAG, e);
+        }
     }
 
     @Override
