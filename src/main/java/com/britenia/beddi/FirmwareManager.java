@@ -49,9 +49,31 @@ public class FirmwareManager {
             if (Utils.isEmptyString(ver)){
                 return -1;
             }else{
-                return ver.compareTo(version);
+                return compareVersionStrings(ver, version);
             }
         }
+    }
+
+    private static int compareVersionStrings(String a, String b){
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++){
+            String sa = pa[i].trim();
+            String sb = pb[i].trim();
+            int c;
+            try {
+                long la = Long.parseLong(sa);
+                long lb = Long.parseLong(sb);
+                c = la < lb ? -1 : (la == lb ? 0 : 1);
+            } catch (NumberFormatException e){
+                c = sa.compareTo(sb);
+            }
+            if (c != 0){
+                return c;
+            }
+        }
+        // As in text order, a version that goes on past the other's end is the higher one.
+        return pa.length - pb.length;
     }
 
     public boolean isAboveFirmwareVersion(String version){

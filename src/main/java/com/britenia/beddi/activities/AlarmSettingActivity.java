@@ -176,10 +176,10 @@ public class AlarmSettingActivity extends MyActivity {
         final int hour = timePicker.getCurHour();
         final int minute = timePicker.getCurMinute();
 
-        // Plain string comparison: the same-time check runs only when the firmware version string
-        // sorts before "1.7.4", e.g. "1.7.3". Any other alarm with the same hour and minute blocks
-        // the save. The edited alarm is skipped by its index.
-        if ("1.7.4".compareTo(GlobalManager.getInstance().getFirmwareVersion()) > 0) {
+        // The same-time check runs only when the firmware version is below "1.7.4", e.g. "1.7.3".
+        // Any other alarm with the same hour and minute blocks the save. The edited alarm is
+        // skipped by its index.
+        if (FirmwareManager.getInstance().compareFirmwareVersion("1.7.4") < 0) {
             List<BluetoothDeviceAlarmEntity> alarms = GlobalManager.getInstance().getCurrentAlarmList();
             if (alarms != null) {
                 for (BluetoothDeviceAlarmEntity alarm : alarms) {

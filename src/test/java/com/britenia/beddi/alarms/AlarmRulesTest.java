@@ -90,6 +90,19 @@ public class AlarmRulesTest {
     }
 
     @Test
+    public void firmwareWithATwoDigitPartIsNewerAndTakesASecondAlarmAtTheSameTime() {
+        clock = BeddiAppHost.connect("Beddi", "1.10.0");
+        runUntil("the firmware known", () -> "1.10.0".equals(GlobalManager.getInstance().getFirmwareVersion()));
+        clock.putAlarm(1, true, 7, 30, 0, 3, 1);
+        clock.putAlarm(2, true, 8, 0, 0, 3, 1);
+        MainActivity main = screens.main(1);
+        AlarmSettingActivity setting = edit(screens, main, alarmList(main, 2), 1);
+        setTime(setting, 7, 30);
+        click(setting.findViewById(R.id.saveBtn));
+        runUntil("alarm 2 at 7:30", () -> alarmField(clock, 2, 1) == 7);
+    }
+
+    @Test
     public void theAlarmPageAndASaveWaitForTheAlarmModeWhenTheClockLeftIt() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
