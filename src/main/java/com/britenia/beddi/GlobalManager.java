@@ -1958,6 +1958,17 @@ public class GlobalManager {
                 public void onInit(int status) {
                     if (status != TextToSpeech.SUCCESS) {
                         RLog.e(TAG, "text to speech unavailable: %d", status);
+                        pendingSpeech.clear();
+                        // Dropped after the constructor has returned, so the next text builds a new engine.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (textToSpeech != null && !isTextToSpeechReady) {
+                                    textToSpeech.shutdown();
+                                    textToSpeech = null;
+                                }
+                            }
+                        });
                         return;
                     }
                     isTextToSpeechReady = true;

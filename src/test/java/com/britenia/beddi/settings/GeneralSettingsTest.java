@@ -2,11 +2,13 @@ package com.britenia.beddi.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -63,10 +65,17 @@ public class GeneralSettingsTest extends ScreenTest {
         tap(main, R.id.autoConnectAudio);
         assertEquals(!autoConnect, settings.isAutoConnectBTAudio());
 
-        // The speech rate speaks its sample once the phone's speech engine is up.
+        // The speech rate speaks its sample once the phone's speech engine is up. An engine that
+        // fails to start is dropped, so the next sample starts a new one.
+        BeddiAppHost.forgetSpeechEngine();
+        slide(main, R.id.speechRate, 14);
+        TextToSpeech failed = ReflectionHelpers.getField(GlobalManager.getInstance(), "textToSpeech");
+        shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
         slide(main, R.id.speechRate, 15);
         assertEquals(15, settings.getSpeechRate());
         TextToSpeech speech = ReflectionHelpers.getField(GlobalManager.getInstance(), "textToSpeech");
+        assertNotSame(failed, speech);
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(main.getString(R.string.test_tts_rate_text), shadowOf(speech).getLastSpokenText());
         // The engine goes with this test, so a later one starts the app's speech afresh.
