@@ -108,6 +108,7 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
     private MediaControllerCompat mediaController;
     private SoundPool soundPool;
     private int soundPoolLoadId;
+    private int soundPoolStreamId;
     private MediaPlayer mediaPlayer;
 
     private final MediaBrowserCompat.ConnectionCallback mConnectionCallback =
@@ -272,7 +273,9 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
 
     public void resumeMusic() {
         GlobalManager.getInstance().setMode(0);
-        mediaController.getTransportControls().play();
+        if (mediaController != null) {
+            mediaController.getTransportControls().play();
+        }
     }
 
     public String getCurrentTrackUri() {
@@ -357,7 +360,6 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
     public void fadeinMusic(double period, final Runnable finishCallback) {
         if (curFadeRunnable == null || !curFadeRunnable.isRunning) {
             curFadeRunnable = new FadeRunnable(false, period, finishCallback);
-            curFadeRunnable.run();
         }
     }
 
@@ -1273,7 +1275,7 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
                             @Override
                             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                                        int status) {
-                                soundPool.play(sampleId, 1.0f, 1.0f, 1, -1, 1.0f);
+                                soundPoolStreamId = soundPool.play(sampleId, 1.0f, 1.0f, 1, -1, 1.0f);
                             }
                         });
                     }
@@ -1283,6 +1285,7 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
                         AssetManager am = BeddiApplication.getApplication().getAssets();
                         AssetFileDescriptor afd = am.openFd(soundLink);
                         soundPoolLoadId = soundPool.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1);
+                        afd.close();
                     } else {
                         String fileLink = whiteNoises.get(index).getSound();
                         String filename = filenameOfLink(fileLink);
@@ -1385,7 +1388,7 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
             mediaController.getTransportControls().pause();
 
             if (soundPool != null) {
-                soundPool.stop(soundPoolLoadId);
+                soundPool.stop(soundPoolStreamId);
                 soundPool.release();
                 soundPool = null;
             }
@@ -1736,7 +1739,7 @@ public class MusicManager implements MediaPlayer.OnCompletionListener, MediaPlay
                 SpotifyManager.getInstance().setVolume(volume);
             } else if (curMusicType == MUSIC_WHITENOISE) {
                 if (soundPool != null) {
-                    soundPool.setVolume(soundPoolLoadId, volume, volume);
+                    soundPool.setVolume(soundPoolStreamId, volume, volume);
                 }
                 try {
                     if (mediaPlayer != null) {
