@@ -173,6 +173,16 @@ public class MyActivity extends FragmentActivity {
 		handler.removeCallbacksAndMessages(null);
 		isAvailable = false;
 
+		closeAlarmDialog();
+		if (connectionErrorDialog != null) {
+			connectionErrorDialog.dismiss();
+			connectionErrorDialog = null;
+		}
+		if (otaProgressDialog != null) {
+			otaProgressDialog.dismiss();
+			otaProgressDialog = null;
+		}
+
 		Intent intent = getIntent();
 		// Frees the data that startActivity(MyIntentWrapper) stored under this intent's "__id".
 		if (intent.hasExtra("__id")) {
@@ -410,11 +420,13 @@ public class MyActivity extends FragmentActivity {
                         .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // A failed turnOff is only printed; the dialog still closes.
+                                // A failed turnOff is printed and the alarm dialog is shown again.
                                 try {
                                     GlobalManager.getInstance().getBluetoothDeviceAlarmManager().turnOff();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showAlarmGoOffPopup();
+                                    return;
                                 }
                                 closeAlarmDialog();
                             }
