@@ -130,6 +130,13 @@ public class MyLocationManager implements LocationListener, GoogleApiClient.Conn
             RLog.d(TAG, "locationProvider : %s", locationProvider);
             if (Utils.isEmptyString(locationProvider)) {
                 RLog.d(TAG, "No Location Provider");
+                // The Play services connection still ends after 60 s.
+                ScheduleManager.getInstance().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopServ();
+                    }
+                }, 60, TimeUnit.SECONDS);
             } else {
                 // Feeding the last known fix first gives a value before the single update arrives.
                 Location loc = locationManager.getLastKnownLocation(locationProvider);
