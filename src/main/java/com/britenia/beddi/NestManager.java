@@ -308,6 +308,7 @@ public class NestManager {
     private void updateThermostat(final String id, JSONObject thSetting) {
         if (!SettingManager.getInstance().isNestLogin()) {
             GlobalManager.getInstance().alertErrorMessage(Utils.getString(R.string.nest_err), Utils.getString(R.string.have_logout_nest));
+            return;
         }
         // Checks run in order: known id, online, supported. The first one that fails shows its
         // alert, and no request is sent.
