@@ -84,5 +84,8 @@ public class PartialViewManager {
         partialView.onPause();
         partialView.onDestroy();
         partialViews.remove(partialView);
+        if(partialView.getView().getParent() instanceof ViewGroup) {
+            ((ViewGroup) partialView.getView().getParent()).removeView(partialView.getView());
+        }
     }
 }
