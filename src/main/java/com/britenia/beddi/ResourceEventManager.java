@@ -64,6 +64,11 @@ public class ResourceEventManager {
                     list = new CopyOnWriteArrayList<CallbackWrapper>();
                     resourceListeners.put(resource, list);
                 }
+                for (CallbackWrapper w : list) {
+                    if (w.isDone()) {
+                        list.remove(w);
+                    }
+                }
                 list.add(wrapper);
                 // The wrapper is its own timeout task. After success its callback is null, so a
                 // later timeout does nothing.
