@@ -25,7 +25,7 @@ public class ScheduleManager {
 
     private ScheduleManager() {}
 
-    public void release() {
+    public synchronized void release() {
         if(scheduledExecutorService != null) {
             // shutdownNow interrupts running tasks and drops pending ones. The next schedule call
             // creates a fresh pool.
@@ -41,11 +41,11 @@ public class ScheduleManager {
         }
     }
 
-    public ScheduledFuture<?> schedule(final Runnable cmd, long delay, final TimeUnit unit) {
+    public synchronized ScheduledFuture<?> schedule(final Runnable cmd, long delay, final TimeUnit unit) {
         initExecutorService();
         return scheduledExecutorService.schedule(cmd, delay, unit);
     }
-    public ScheduledFuture<?> scheduleAtFixedRate(final Runnable cmd, long delay, long period, final TimeUnit unit) {
+    public synchronized ScheduledFuture<?> scheduleAtFixedRate(final Runnable cmd, long delay, long period, final TimeUnit unit) {
         initExecutorService();
         return scheduledExecutorService.scheduleAtFixedRate(cmd, delay, period, unit);
     }
@@ -53,7 +53,7 @@ public class ScheduleManager {
      * Each tick runs on a pool thread and only posts cmd to the main handler. The period therefore
      * spaces the posts, not the runs of cmd.
      */
-    public ScheduledFuture<?> scheduleAtFixedRateInMainThread(final Runnable cmd, long delay, long period, final TimeUnit unit) {
+    public synchronized ScheduledFuture<?> scheduleAtFixedRateInMainThread(final Runnable cmd, long delay, long period, final TimeUnit unit) {
         initExecutorService();
         return scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
