@@ -38,9 +38,9 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void playRelax() {
+        stopMediaPlayer();
         isPlayRelax = true;
 
-        stopMediaPlayer();
         playMp3("relax.mp3", false);
     }
 
@@ -54,9 +54,9 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
         // A tone outside 1..5 plays nothing and leaves the current sound running.
         if (alarmTone > 0 && alarmTone < soundFiles.length) {
+            stopMediaPlayer();
             isPlayRelax = true;
 
-            stopMediaPlayer();
             playMp3(soundFiles[alarmTone], false);
         }
     }
@@ -70,9 +70,9 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void playBeep() {
+        stopMediaPlayer();
         isPlayBeep = true;
 
-        stopMediaPlayer();
         playMp3("alarm1.mp3", false);
     }
 
@@ -136,6 +136,9 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        isPlayRelax = false;
+        isPlayBeep = false;
+        isPlayPhoneFinder = false;
     }
 
     private void playMp3(String filename, boolean onLoop) {
