@@ -107,7 +107,7 @@ public class TrafficManager {
                 try {
                     int start = 0;
                     // The two markers indicate two response layouts, each reached by its own index
-                    // path; if neither marker appears, start stays 0 and duration becomes 0.
+                    // path; if neither marker appears, start stays 0 and the WebView is used instead.
                     if (s.contains("cacheResponse(")) {
                         start = s.indexOf("cacheResponse(") + "cacheResponse(".length();
                         int loc1[] = {10, 0, 0, 0, 6, 0, 0};
@@ -118,6 +118,11 @@ public class TrafficManager {
                         start = s.indexOf(")]}'", start+4)+4;
                         int loc1[] = {0, 1, 0, 0, 10, 0, 0};
                         start = findTrafficTime(s, start, loc1);
+                    }
+
+                    if (start == 0) {
+                        fetchTrafficByWebview();
+                        return;
                     }
 
                     // Seconds to rounded minutes, e.g. 1530 s gives 25.5, which rounds to 26.
