@@ -32,6 +32,7 @@ import com.britenia.utils.Utils;
 import com.britenia.utils.WittiProgressDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -303,6 +304,9 @@ public class AlarmSettingActivity extends MyActivity {
                         // Spotify
                         SoundPlayer.getInstance().stopRelax();
                         alarmEntity.setRingType(100);
+                        if (alarmEntity.getRingId() == 10) {
+                            alarmEntity.setRingId(0);
+                        }
                         // Rows were built from this same playlists list, so rowIndex indexes it
                         // directly.
                         SpotifyManager.MyPlaylist myPlaylist = playlists.get(rowIndex);
@@ -451,19 +455,24 @@ public class AlarmSettingActivity extends MyActivity {
                     // The action time is the alarm time minus the lead, wrapped past midnight. For
                     // 00:10 with a 15-minute lead: -5 + 1440 = 1435, which is 23:55.
                     int totalMin = alarmEntity.getHour() * 60 + alarmEntity.getMinute() - wakeupActionTime;
+                    int dayShift = 0;
                     if (totalMin < 0) {
                         totalMin += 24 * 60;
+                        dayShift = 1;
                     }
                     int hour = totalMin / 60;
                     int min = totalMin % 60;
-                    // Converts the flags to the indexes of the set days, e.g. {true, false, true,
-                    // false, false, false, false} gives [0, 2].
+                    // Converts the flags to the indexes of the set days, moved back one day when
+                    // the time wrapped, e.g. {true, false, true, false, false, false, false}
+                    // gives [0, 2] without wrapping.
                     List<Integer> list = new ArrayList<>();
-                    for (int i=0; i<alarmEntity.getRepeat().length; i++) {
+                    int dayCount = alarmEntity.getRepeat().length;
+                    for (int i=0; i<dayCount; i++) {
                         if (alarmEntity.getRepeat()[i]) {
-                            list.add(i);
+                            list.add((i + dayCount - dayShift) % dayCount);
                         }
                     }
+                    Collections.sort(list);
                     final int [] repeat = Utils.intListToArray(list);
 
                     GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setNoticeTimeAheadOfAlarmTime(alarmEntity.getIndex(), hour, min, repeat);

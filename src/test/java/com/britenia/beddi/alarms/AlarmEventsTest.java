@@ -108,6 +108,22 @@ public class AlarmEventsTest {
     }
 
     @Test
+    public void m2APlaylistChosenForABluetoothMusicAlarmIsSetAsSpotify() {
+        clock = BeddiAppHost.connect("Beddi", "1.8.0");
+        // Firmware 1.8.0 keeps Bluetooth music as a custom ring with ring id 10.
+        clock.putAlarm(1, true, 7, 30, 0, 100, 10);
+        SpotifySettingActivity spotify = screens.start(SpotifySettingActivity.class, new Intent());
+        SpotifyScreens.signInToSpotify(spotify, spotify.findViewById(R.id.mainView));
+        MainActivity main = screens.main(1);
+        AlarmSettingActivity setting = AlarmJobsTest.edit(screens, main, AlarmJobsTest.alarmList(main, 1), 0);
+        click(setting.findViewById(R.id.soundRow));
+        tap(screens.next(setting, OptionsActivity.class).findViewById(R.id.listView), "Wake Up");
+        screens.back();
+        click(setting.findViewById(R.id.saveBtn));
+        runUntil("a Spotify alarm on the clock", () -> clock.getCustomFunction(1) == 100);
+    }
+
+    @Test
     public void m2ARingingAlarmSpeaksItsWeatherAndItsTrafficAskedWhileTheSpeechEngineStarts() throws Exception {
         PhoneHost.startFresh();
         ReplacementServers.start();
