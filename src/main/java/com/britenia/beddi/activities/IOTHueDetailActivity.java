@@ -99,12 +99,10 @@ public class IOTHueDetailActivity extends MyActivity implements SeekBar.OnSeekBa
         // Key format example: key 2, action 1 gives "HueSavelight_2_A1". HueAction_ and HueColor_
         // use the same pattern.
         savehuelightlist = (ArrayList<String>) SettingManager.getInstance().getHuelightarray(BeddiApplication.getApplication().getApplicationContext(),"HueSavelight_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
-        // This only checks rows. Rows not in the saved list keep whatever checked state they
-        // already had.
+        // Each row's checked state is set to match the saved list, checking or unchecking as
+        // needed.
         for (int i=0;i<huelightlist.size();i++) {
-            if (savehuelightlist.contains(huelightlist.get(i))){
-                mListView.setItemChecked(i, true);
-            }
+            mListView.setItemChecked(i, savehuelightlist.contains(huelightlist.get(i)));
         }
 
         Action = SettingManager.getInstance().getHueAction(BeddiApplication.getApplication().getApplicationContext(), "HueAction_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
