@@ -134,15 +134,11 @@ public class IOTLifxDetailActivity extends MyActivity implements SeekBar.OnSeekB
     // Restores check marks by matching labels against the current label list. A saved label that
     // is no longer listed is kept in the saved list but not shown.
     for(int i=0;i < Lifxlightlist.size();i++) {
-      if(saveLifxlightlist.contains(Lifxlightlist.get(i))) {
-        mListView.setItemChecked(i,true);
-      }
+      mListView.setItemChecked(i, saveLifxlightlist.contains(Lifxlightlist.get(i)));
     }
 
     for(int i=0;i < Lifxsceneslist.size();i++) {
-      if(saveLifxscenelist.contains(Lifxsceneslist.get(i))) {
-        sListView.setItemChecked(i,true);
-      }
+      sListView.setItemChecked(i, saveLifxscenelist.contains(Lifxsceneslist.get(i)));
     }
     Action = SettingManager.getInstance().getHueAction(BeddiApplication.getApplication().getApplicationContext(), "LifxAction_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
 
