@@ -134,15 +134,16 @@ public class IOTNestDetailActivity extends MyActivity implements SeekBar.OnSeekB
 
     @OnClick(R.id.devicesDropdown)
     void selectThermostat() {
+        final ThermostatAdapter adapter = new ThermostatAdapter();
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.select_thermostat)
-                .setAdapter(new ThermostatAdapter(), new DialogInterface.OnClickListener() {
+                .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The index refers to the list that the ThermostatAdapter constructor just
-                        // reloaded, so it matches the rows the dialog shows.
+                        // The index refers to the adapter's own copy of the list, so it matches
+                        // the rows the dialog shows.
                         synchronized (IOTNestDetailActivity.this) {
-                            curThermostat = thermostats.get(i);
+                            curThermostat = (Thermostat) adapter.getItem(i);
                             showCurThermostat();
                         }
                     }
@@ -383,21 +384,25 @@ public class IOTNestDetailActivity extends MyActivity implements SeekBar.OnSeekB
     }
 
     class ThermostatAdapter extends BaseAdapter {
+        private final List<Thermostat> items;
+
         /**
-         * Reloads the shared list, so dialog positions match the indices the click handler uses.
+         * Reloads the shared list and keeps a copy, so dialog positions match the indices the
+         * click handler uses.
          */
         public ThermostatAdapter() {
             loadThermostats();
+            items = new ArrayList<Thermostat>(thermostats);
         }
 
         @Override
         public int getCount() {
-            return thermostats.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return thermostats.get(i);
+            return items.get(i);
         }
 
         @Override
