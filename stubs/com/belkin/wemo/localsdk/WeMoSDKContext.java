@@ -56,6 +56,17 @@ public class WeMoSDKContext {
         }
     }
 
+    public void removeNotificationListener(NotificationListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Leaves the LAN: this context hears no more events. */
+    public void stop() {
+        synchronized (contexts) {
+            contexts.remove(this);
+        }
+    }
+
     /** Puts a device on the stand-in's LAN (or replaces the one with the same UDN). */
     public static void addDevice(WeMoDevice device) {
         synchronized (devices) {

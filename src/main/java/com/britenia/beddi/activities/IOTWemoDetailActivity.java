@@ -103,6 +103,13 @@ public class IOTWemoDetailActivity extends MyActivity implements WeMoSDKContext.
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mWeMoSDKContext.removeNotificationListener(this);
+        mWeMoSDKContext.stop();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the adapter from wemolist, then reloads the saved selection from settings. This
      * replaces any selection held in memory, then checks the matching rows.
@@ -114,11 +121,12 @@ public class IOTWemoDetailActivity extends MyActivity implements WeMoSDKContext.
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A click toggles membership by friendly name. remove(Object) drops only the first
-                // equal entry, and the UDN is removed by value in the same step.
+                // A click toggles membership by friendly name. The first equal entry is removed
+                // together with the UDN at the same position in the save lists.
                 if (savewemolist.contains(wemolist.get(position))) {
-                    savewemolist.remove(wemolist.get(position));
-                    savewemoudnlist.remove(wemoudnlist.get(position));
+                    int index = savewemolist.indexOf(wemolist.get(position));
+                    savewemolist.remove(index);
+                    savewemoudnlist.remove(index);
                     RLog.d("Remove", wemolist.get(position));
                     RLog.d("Remove udn", wemoudnlist.get(position));
                     RLog.d("SIZE", String.valueOf(savewemolist.size()));
@@ -183,6 +191,9 @@ public class IOTWemoDetailActivity extends MyActivity implements WeMoSDKContext.
                 // then redraws the list.
                 if( event.equals("refresh") ){
                     ArrayList<String> udns = mWeMoSDKContext.getListOfWeMoDevicesOnLAN();
+                    wemolist.clear();
+                    wemoudnlist.clear();
+                    wemodeviceslist.clear();
                     ArrayList<WeMoDevice> wemoDevices = new ArrayList<WeMoDevice>();
                     for(String udn: udns){
                         WeMoDevice listDevice = mWeMoSDKContext.getWeMoDeviceByUDN( udn );
