@@ -86,7 +86,9 @@ public class MoodLightSetColorActivity extends MyActivity implements ColorPickVi
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                // The released slider's colour is sent even inside the throttle's window.
+                lastCmdTime = 0;
+                onColorChange(colorPickView.getCurrentColor());
             }
         });
         
@@ -121,14 +123,13 @@ public class MoodLightSetColorActivity extends MyActivity implements ColorPickVi
     @OnClick(R.id.okBtn)
     void setColor() {
 
-        // The saved setting uses the picker's current colour. The callback receives selColor, the
-        // last colour actually sent to the lamp.
+        // The saved setting and the callback both use the picker's current colour.
         SettingManager.getInstance().saveLightColor(colorPickView.getCurrentColor());
         SettingManager.getInstance().saveLightValue(light_seekbar.getProgress());
 
         if (initData != null) {
             if (initData.callback != null) {
-                initData.callback.onSetColor(selColor);
+                initData.callback.onSetColor(colorPickView.getCurrentColor());
             }
         }
 
