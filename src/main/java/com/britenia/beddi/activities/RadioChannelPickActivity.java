@@ -113,6 +113,12 @@ public class RadioChannelPickActivity extends MyActivity implements BluetoothDev
     }
 
     @Override
+    public void onDestroy() {
+        radioManager.setOnBluetoothDeviceRadioScanFinishedListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBluetoothDeviceRadioScanFinished(List<BluetoothDeviceRadioChannelEntity> list) {
         // Only the first result is handled, and only if the user has not cancelled.
         if (!scanreturned && !scanstopped) {
@@ -149,19 +155,23 @@ public class RadioChannelPickActivity extends MyActivity implements BluetoothDev
 
     /**
      * Sends one add command per ticked channel, pausing delayTime after each. It returns delayTime
-     * times the manager's list size, not times the ticked count.
+     * times the ticked count.
      */
     private int saveSelectedChannelsInBg() {
-        int c = radioManager.getList().size();
+        final ArrayList<BluetoothDeviceRadioChannelEntity> savedChannels = channels;
+        final ArrayList<Boolean> savedSelections = multipleSelections;
+        int c = 0;
+        for (Boolean b : savedSelections)
+            if (b) c++;
         Thread t = new Thread() {
             @Override
             public void run() {
                 int i = 0;
                 // i follows the position in channels, since multipleSelections is index-aligned
                 // with it.
-                for (Boolean b : multipleSelections) {
+                for (Boolean b : savedSelections) {
                     if (b) {
-                        GlobalManager.getInstance().getBluetoothDeviceManager().addBluetoothDeviceFrequency(channels.get(i).getChannel());
+                        GlobalManager.getInstance().getBluetoothDeviceManager().addBluetoothDeviceFrequency(savedChannels.get(i).getChannel());
                         try {
                             Thread.sleep(delayTime);
                         } catch (InterruptedException e) {
