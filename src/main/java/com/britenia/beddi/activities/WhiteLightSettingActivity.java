@@ -100,7 +100,7 @@ public class WhiteLightSettingActivity extends MyActivity {
     }
 
 
-    // Sends at most one brightness command per 100 ms
+    // Sends at most one brightness command per 100 ms while dragging; releasing the slider sends its final value
     private void changeWhiteLightBrightness(int lightness) {
         // A call within 100 ms of the last sent one is dropped, not queued, so curBrightness keeps
         // the last value actually sent.
@@ -130,6 +130,8 @@ public class WhiteLightSettingActivity extends MyActivity {
         }
         @Override
         public void onStopTrackingTouch(CircularSeekBar circularSeekBar) {
+            lastCmdTime = 0;
+            changeWhiteLightBrightness(circularSeekBar.getProgress());
         }
 
         @Override

@@ -165,6 +165,8 @@ public class LightJobsTest {
         WhiteLightSettingActivity setting = openStarted(main, WhiteLightSettingActivity.class);
         until("lamp at the stored 255", () -> clock.getWhiteBrightness() == 255 && clock.isWhiteLampOn());
         pause(150);
+        // A turn right after another is held back while dragging; the released dial sends its value.
+        turnDial((CircularSeekBar) setting.findViewById(R.id.circularSeekBar1), 128, 255);
         turnDial((CircularSeekBar) setting.findViewById(R.id.circularSeekBar1), 64, 255);
         until("lamp at 64 while choosing", () -> clock.getWhiteBrightness() == 64);
         click(setting, R.id.okBtn);
