@@ -148,8 +148,10 @@ public class WhiteNoisePickActivity extends MyActivity {
                 final int index = MusicManager.getInstance().idToIndex(MusicManager.getInstance().getWhiteNoises(), whiteNoiseId);
 
                 if (editMode) {
-                    multipleSelections.set(index, !multipleSelections.get(index));
-                    reloadUi();
+                    if (MusicManager.getInstance().isDownloadedWithIndex(index)) {
+                        multipleSelections.set(index, !multipleSelections.get(index));
+                        reloadUi();
+                    }
                 } else {
                     if (MusicManager.getInstance().isDownloadingWithIndex(index))
                         return;
@@ -222,6 +224,18 @@ public class WhiteNoisePickActivity extends MyActivity {
         // Stops the refresh started in initView so it does not keep running while the screen is
         // paused.
         MusicManager.getInstance().stopRefreshWhiteNoises();
+    }
+
+    @Override
+    public void onDestroy() {
+        // However the screen closes, leaving edit mode releases the lock taken in enableEditMode.
+        if (editMode)
+            disableEditMode();
+
+        if (latestActivity == this)
+            latestActivity = null;
+
+        super.onDestroy();
     }
 
     /**
@@ -417,6 +431,8 @@ public class WhiteNoisePickActivity extends MyActivity {
             int darkColor = Color.parseColor("#333333");
             int lightGrayColor = Color.parseColor("#DDDDDD");
 
+            holder.chkDelete.setTag(Integer.valueOf(index));
+
             if (activity.editMode) {
                 holder.chkDelete.setVisibility(View.VISIBLE);
 
@@ -447,7 +463,6 @@ public class WhiteNoisePickActivity extends MyActivity {
             // not a recycled one's.
             holder.btnDownload.setTag(Integer.valueOf(index));
             holder.pbDownload.setTag(Integer.valueOf(index));
-            holder.chkDelete.setTag(Integer.valueOf(index));
 
             // Downloaded rows show neither control, rows still downloading show the spinner, and
             // all others show the download button. INVISIBLE keeps the button's space in the row.
