@@ -21,6 +21,7 @@ import cn.pedant.SafeWebViewBridge.InjectedChromeClient;
 import cn.pedant.SafeWebViewBridge.JsCallback;
 
 import com.britenia.beddi.BaseBeddiListener;
+import com.britenia.beddi.BeddiApplication;
 import com.britenia.beddi.BeddiListener;
 import com.britenia.beddi.GlobalManager;
 import com.britenia.beddi.MusicManager;
@@ -108,7 +109,9 @@ public class WidgetActivity extends MyActivity {
                 // brightness is read before the dim value overwrites it, so onDestroy can put it
                 // back.
                 if (isAvailable) {
-                    lastClockBrightness = GlobalManager.getInstance().getClockScreenBrightness();
+                    if (lastClockBrightness == 0) {
+                        lastClockBrightness = GlobalManager.getInstance().getClockScreenBrightness();
+                    }
                     GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setScreenBrightness(SettingManager.getInstance().getDimClockBrightnessOnRotate());
                 }
             }
@@ -374,6 +377,8 @@ public class WidgetActivity extends MyActivity {
     }
 
     private void dimWidget() {
+        // Drops the tick still pending from an earlier chain, so only one chain raises the mask.
+        BeddiApplication.getApplication().getHandler().removeCallbacks(dimWidgetRunnable);
         ScheduleManager.getInstance().runInMainThread(dimWidgetRunnable, 20.0);
     }
 
