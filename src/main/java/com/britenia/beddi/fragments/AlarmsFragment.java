@@ -129,7 +129,7 @@ public class AlarmsFragment extends PartialView<MainActivity> {
     private void showAlarmList() {
         // alarmEntities is the adapter's backing list, so it is cleared and refilled in place and
         // never reassigned. If the alarm manager is null, the list stays empty and the adapter is
-        // not notified.
+        // still notified.
         alarmEntities.clear();
 
         if (GlobalManager.getInstance().getBluetoothDeviceAlarmManager() != null) {
@@ -137,14 +137,13 @@ public class AlarmsFragment extends PartialView<MainActivity> {
             if (alarms != null) for (BluetoothDeviceAlarmEntity entity : alarms) {
                 // A 00:00 alarm counts as unset and is hidden. New alarms from showAlarmSetting
                 // start at 0:00, so they stay off the list until given a time.
-                if(entity.getMinute() >= 60 || (entity.getHour() == 0 && entity.getMinute() == 0)){
+                if(entity.getMinute() >= 60 || (entity.getHour() == 0 && entity.getMinute() == 0) || entity.getIndex() == 0){
                     //skip alarms with an invalid or unset time
                 }else {
                     alarmEntities.add(entity);
                 }
 
-                // Removal is separate from the time filter above, so an index-0 alarm with a valid
-                // time is both listed and removed from the manager.
+                // An index-0 alarm is never listed and is removed from the manager.
                 if(entity.getIndex() == 0){
                     //delete this alarm
                     GlobalManager.getInstance().getBluetoothDeviceAlarmManager().remove(entity);
@@ -169,6 +168,9 @@ public class AlarmsFragment extends PartialView<MainActivity> {
             // it.
             addAlarmBtn.setVisibility(alarmEntities.size() < maxCount ? View.VISIBLE : View.GONE);
 
+            alarmViewAdapter.notifyDataSetChanged();
+        } else {
+            addAlarmBtn.setVisibility(View.VISIBLE);
             alarmViewAdapter.notifyDataSetChanged();
         }
     }
