@@ -364,7 +364,9 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
         @Override
         public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
             //seekBar在滑动时就行变化
-            changeWhiteLightBrightness(progress);
+            if (fromUser) {
+                changeWhiteLightBrightness(progress);
+            }
             // The power button icon follows the progress, so dragging to 0 shows it as off.
             if (progress > 0) {
                 isWhitelighton = true;
@@ -390,7 +392,9 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
 
         @Override
         public void onStopTrackingTouch(CircularSeekBar seekBar) {
-
+            BeddiBluetoothDeviceCommonLampManager commonLampManager = GlobalManager.getInstance().getBluetoothDeviceCommonLampManager();
+            commonLampManager.setBrightness(seekBar.getProgress());
+            lastCmdTime = System.currentTimeMillis();
         }
     }
 
