@@ -411,7 +411,7 @@ public class RadioFragment extends PartialView<MainActivity>
         if (!channels.isEmpty()) {
             channelIndex--;
 
-            if (channelIndex < 0) {
+            if (channelIndex < 0 || channelIndex >= channels.size()) {
                 channelIndex = channels.size() - 1;
             }
 
@@ -597,6 +597,7 @@ public class RadioFragment extends PartialView<MainActivity>
                 selectedChannels.remove(channel);
 
                 if (selectedChannels.isEmpty()) {
+                    showDeleteBtn();
                     //refresh UI
                     BeddiBluetoothDeviceRadioManager radioManager = GlobalManager.getInstance().getBluetoothDeviceRadioManager();
                     radioManager.setBand(radioManager.getCurrentBand());
