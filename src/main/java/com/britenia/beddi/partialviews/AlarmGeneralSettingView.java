@@ -90,9 +90,9 @@ public class AlarmGeneralSettingView extends PartialView {
                 // Until the setup wizard is finished, the saved stop light states are pushed once
                 // on opening. Index 1 is snooze and index 2 is close.
                 if (!SettingManager.getInstance().isSetupWizardFinished()){
-                    // This first send uses the switch value as is. The delayed send below uses the
-                    // inverted value, the same mapping the listeners use.
-                    GlobalManager.getInstance().setAlarmStopLightState(1, turnoffLightOnSnoozeSwitch.isChecked());
+                    // This first send and the delayed send below both use the inverted value, the
+                    // same mapping the listeners use.
+                    GlobalManager.getInstance().setAlarmStopLightState(1, !turnoffLightOnSnoozeSwitch.isChecked());
                     // These are captured now, so toggling a switch within the next second does not
                     // change what the delayed send carries.
                     final boolean snoozeLightState = !turnoffLightOnSnoozeSwitch.isChecked();
