@@ -291,10 +291,11 @@ public class WidgetsView extends PartialView {
 
             @Override
             public void onTimeout() {
-                // This retries with no availability check, so requests continue after the view is
-                // gone.
+                // This retries only while the view stays available.
                 RLog.e(TAG(), "Failed to fetch weather data");
-                refreshWeather();
+                if (isAvailable) {
+                    refreshWeather();
+                }
             }
         }, 30);
     }
