@@ -67,10 +67,8 @@ public final class BluetoothDeviceVerificationManager {
 		/** 向设备询问版本号 */
 		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(1, 2, 1, 0x00, 0x00, 0x00));
 
-		// The logged command uses deviceTypes[0] while the sent one uses 1, so they match only
-		// when deviceTypes[0] is 1.
 		LogManager.debug("APP sends command to Device", new Object[] {"get version which format is *.*.*:",
-				BluetoothDeviceCommandManager.build(deviceTypes[0], 2, 1, 0x00, 0x00, 0x00) });
+				BluetoothDeviceCommandManager.build(1, 2, 1, 0x00, 0x00, 0x00) });
 		
 		sleepMoment();
 		
