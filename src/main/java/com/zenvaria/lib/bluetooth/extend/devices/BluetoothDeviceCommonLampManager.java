@@ -230,24 +230,25 @@ public class BluetoothDeviceCommonLampManager {
 	 * 500ms 内未收到反馈则回调不支持<br>
 	 */
 	public void getSupportColdAndWarmWhiteStatus() {
+		sTimeOutSupportColdAndWarmWhite = true;
 		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(1, 2, 4, 0x01, 0x00));
 
 		// Each call starts a new Timer. A parsed reply clears the flag within 500 ms and so
-		// suppresses the timeout. The flag returns to true only when the timeout finds no
-		// listener, so after one reply with a listener set, later timeouts stay silent.
+		// suppresses the timeout. Each call resets the flag to true before sending the query.
 		new Timer().schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if (sTimeOutSupportColdAndWarmWhite == true) {
-					if (sOnBluetoothDeviceCommonLampGlobalUIChangedListener != null) {
+					final OnBluetoothDeviceCommonLampGlobalUIChangedListener listener = sOnBluetoothDeviceCommonLampGlobalUIChangedListener;
+					if (listener != null) {
 						sHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
 								// Posted through sHandler so the listener runs on the handler's
 								// thread, not the Timer thread.
-								sOnBluetoothDeviceCommonLampGlobalUIChangedListener.onBluetoothDeviceCommonLampSupportColdAndWarmWhite(false);
+								listener.onBluetoothDeviceCommonLampSupportColdAndWarmWhite(false);
 							}
 						});
 					} else {
@@ -333,10 +334,14 @@ public class BluetoothDeviceCommonLampManager {
 					}
 
 					case 5: {
+						if (pCommand.length < 4) {
+							LogManager.d("数据命令格式错误！");
+							break;
+						}
 						switch (pCommand[2]){
 							case 2:{
-								// Bytes 2 and 3 are read before any length check, so shorter
-								// replies throw. Byte 3 counts entries of 10 bytes after a 4-byte
+								// Replies shorter than four bytes are logged and dropped above.
+								// Byte 3 counts entries of 10 bytes after a 4-byte
 								// header: a count of 3 needs exactly 34 bytes.
 								if(pCommand[3]*10 + 4 == pCommand.length){
 									byte[] timedata  = new byte[pCommand.length - 4];
