@@ -59,7 +59,7 @@ public class BluetoothDeviceSoundBoxManager {
     private static boolean sIsMicrophonePlugin;
     private static boolean sIsFavoriteListModeOn;
     /**
-     * Starts false and is written only by the USB sound card report of the first family, and only
+     * Starts false and is written only by the USB sound card reports of either family, and only
      * while a USB listener is registered.
      */
     private static boolean sIsUsbSoundCardPlugIn;
@@ -454,6 +454,8 @@ public class BluetoothDeviceSoundBoxManager {
 
         sOnBluetoothDeviceSoundBoxFavoriteListListener = listener;
 
+        sSongIndexes = new ArrayList();
+
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
                                                 5,
                                                 2,
@@ -502,8 +504,8 @@ public class BluetoothDeviceSoundBoxManager {
     public void setCustomMode(int customMode, boolean status) {
 
         // customMode chooses the feature group and is not sent itself. USB_SOUND_CARD goes out
-        // under group 3 and SLEEP under group 4, each with item 1 and data 1. Any other value
-        // sends nothing.
+        // under group 3 and SLEEP under group 4, each with item 1 and data 1 for on or 2 for
+        // off. Any other value sends nothing.
         switch (customMode) {
 
             case CustomMode.USB_SOUND_CARD :
@@ -513,7 +515,7 @@ public class BluetoothDeviceSoundBoxManager {
                                                         3,
                                                         3,
                                                         1,
-                                                        1));
+                                                        status ? 1 : 2));
 
                 break;
 
@@ -524,7 +526,7 @@ public class BluetoothDeviceSoundBoxManager {
                                                         3,
                                                         4,
                                                         1,
-                                                        1));
+                                                        status ? 1 : 2));
 
                 break;
         }
@@ -657,8 +659,7 @@ public class BluetoothDeviceSoundBoxManager {
                                             // isUsbSoundCardPlugIn() already returns the new state
                                             // inside it. It changes only while a USB sound card
                                             // listener is registered. The matching report under
-                                            // first byte 4 calls the listener and leaves the flag
-                                            // as it is.
+                                            // first byte 4 does the same.
                                             sIsUsbSoundCardPlugIn = true;
 
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(true);
@@ -797,10 +798,9 @@ public class BluetoothDeviceSoundBoxManager {
                                             if(sSongIndexes.size() == (sSongNumbers % 20 == 0 ? sSongNumbers / 20 : sSongNumbers / 20 + 1)) {
 
                                                 sOnBluetoothDeviceSoundBoxFavoriteListListener.onBluetoothDeviceSoundBoxFavoriteList(BluetoothDeviceCommandUtils.convertListIntegersToIntegerArray(sSongIndexes));
-                                                // The accumulator is reset only here, after a
-                                                // complete list has been delivered. getFavoriteList
-                                                // does not clear it, so packets left from an earlier
-                                                // unfinished request count toward the next one.
+                                                // The accumulator is reset here, after a complete
+                                                // list has been delivered, and by getFavoriteList
+                                                // when a new request starts.
                                                 sSongIndexes = new ArrayList();
                                             }
                                         } else {
@@ -1087,9 +1087,13 @@ public class BluetoothDeviceSoundBoxManager {
 
                                         if(command[3] == 1) {
 
+                                            sIsUsbSoundCardPlugIn = true;
+
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(true);
 
                                         } else if(command[3] == 2) {
+
+                                            sIsUsbSoundCardPlugIn = false;
 
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(false);
 
@@ -1270,7 +1274,7 @@ public class BluetoothDeviceSoundBoxManager {
 
                                         } else if(command[3] == 2) {
 
-                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
+                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(false, command[4]);
 
                                         } else {
 
