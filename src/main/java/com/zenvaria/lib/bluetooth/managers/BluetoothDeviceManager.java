@@ -89,7 +89,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnDiscoveryList
      * resetPartValues() sets it again. After that first change, later connect() calls report no
      * TIMEOUT until a disconnect or release.
      */
-    private static boolean sTimeoutConnection = true; // Whether the connection timeout should still be reported
+    private static volatile boolean sTimeoutConnection = true; // Whether the connection timeout should still be reported
     /**
      * This holds one of the ConnectionType values. Anything else, including DEFAULT, selects the
      * BeddiBluzDevice path in build().
@@ -277,7 +277,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnDiscoveryList
      */
     @SuppressWarnings("unused")
     public BluetoothDeviceManager setLogManager(boolean isLog) {
-        LogManager.DEBUG = true;
+        LogManager.DEBUG = isLog;
         return sBluetoothDeviceManager;
     }
 
@@ -515,7 +515,8 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnDiscoveryList
             cancelDiscovery();
         }
         // Use timer to calculate the connection waiting time, if it does not connect after some time, so it will return connection timeout
-        new Timer().schedule(new TimerTask() {
+        final Timer timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer's own thread TIMEOUT_CONNECTION ms after the call. Every
@@ -532,6 +533,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnDiscoveryList
                         });
                     }
                 }
+                timeoutTimer.cancel();
             }
         }, TIMEOUT_CONNECTION);
         // invoke method connect of sIBluzDevice
