@@ -1003,8 +1003,8 @@ public class GlobalManager {
     static final int ALARM_EVENT_NOTICE = 3;
 
     /**
-     * The one place where the app-side work of the clock's alarm events runs (jobs M2 and M3), on
-     * the main thread, after the screens were told:
+     * The one place where the app-side work of the clock's alarm events runs, on the main thread,
+     * after the screens were told:
      * RINGING (index, ring type), STOPPED (index, stop source), NOTICE (index or -1, minute of
      * day of the notice). The settings each alarm keeps: SettingManager.getAlarmSpotifyPlaylist,
      * isAlarmPlayWeather, isAlarmPlayTraffic, getAlarmWakeupAction.
@@ -1102,8 +1102,8 @@ public class GlobalManager {
     };
 
     /**
-     * The one place where a smart-button press runs its app-side function (job M1), on the main
-     * thread. Functions below 100 run on the device by itself; 100 and above are the app's
+     * The one place where a smart-button press runs its app-side function, on the main thread.
+     * Functions below 100 run on the device by itself; 100 and above are the app's
      * (SettingManager.IOT_FUNC_*), with their data from SettingManager.getIOTFunctionData and, for
      * Hue, LIFX, WeMo, HTTP and IFTTT, the choices their detail screens keep under
      * "<name>_<key>_A<action>" in the BEDDI preferences.
