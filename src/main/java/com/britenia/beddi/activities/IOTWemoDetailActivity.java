@@ -302,7 +302,7 @@ public class IOTWemoDetailActivity extends MyActivity implements WeMoSDKContext.
             }
 
             ((ListItem)view).setDevice(mDevices.get(position));
-            return (View)view;
+            return view;
         }
     }
 

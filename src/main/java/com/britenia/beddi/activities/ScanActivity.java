@@ -315,7 +315,7 @@ public class ScanActivity extends MyActivity {
 
         public BluetoothDevice getDevice(String address) {
             for (int i = 0; i < getCount(); i++) {
-                BluetoothDevice device = (BluetoothDevice) getDevice(i);
+                BluetoothDevice device = getDevice(i);
                 if (device.getAddress().equalsIgnoreCase(address)) {
                     return device;
                 }

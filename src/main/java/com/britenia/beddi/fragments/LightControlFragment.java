@@ -377,7 +377,7 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
             }
             // Maps 0-255 to a percentage with integer division; for example, 128 gives 50 and 255
             // gives 100.
-            int finalvalue = (int) (progress * 100 / 255);    //亮度换算成百分比
+            int finalvalue = progress * 100 / 255;    //亮度换算成百分比
 
             brightnessvalue.setText(String.valueOf(finalvalue));
 

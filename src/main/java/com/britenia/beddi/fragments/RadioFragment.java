@@ -557,7 +557,7 @@ public class RadioFragment extends PartialView<MainActivity>
             public void onBluetoothDeviceModeChanged(int mode) {
                 // Any mode other than 4 leaves this screen for the main page.
                 if (mode != 4) {
-                    ((MainActivity) activity()).showMainPage();
+                    activity().showMainPage();
                 } else {
                     // get default channel
                     GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().getFMDefaultChannel();
@@ -749,7 +749,7 @@ public class RadioFragment extends PartialView<MainActivity>
         // Maps a percentage to the device's 0..30 scale. Integer division truncates: 50 gives 15,
         // 99 gives 29, 3 gives 0.
         int mTotalVolume = 30;
-        return (int) percentage * mTotalVolume / 100;//0-30
+        return percentage * mTotalVolume / 100;//0-30
     }
 
     /**
