@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 7: every activity of the manifest opens, and every page MainActivity.showTab attaches,
+ * Every activity of the manifest opens, and every page MainActivity.showTab attaches,
  * without a missing resource (a layout, an id a binder needs, a string, a drawable...).
  */
 @RunWith(RobolectricTestRunner.class)

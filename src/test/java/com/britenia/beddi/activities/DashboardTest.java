@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * E1: the dashboard shows the clock's name, mode and timer and the cards the dashboard settings
- * enable for its type. E2: its mode button switches the clock, and it follows the clock's report.
+ * The dashboard shows the clock's name, mode and timer and the cards the dashboard settings
+ * enable for its type. Its mode button switches the clock, and it follows the clock's report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {

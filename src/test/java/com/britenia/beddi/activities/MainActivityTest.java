@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * The main screen (D1, D3) and the end of a connection (B3, A11): the drawer's items open their
- * pages, Back returns to the dashboard, turning a Beddi sideways opens the widgets; "Disconnect"
- * ends the link quietly, a lost link shows the alert, whose Exit starts the app again.
+ * The main screen and the end of a connection: the drawer's items open their pages, Back returns to
+ * the dashboard, turning a Beddi sideways opens the widgets; "Disconnect" ends the link quietly, a
+ * lost link shows the alert, whose Exit starts the app again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -42,9 +42,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B1: the scan screen asks for the permissions, lists the clock discovery finds once and by its
- * name, connects to it on a tap, and starts over when the connection fails. B2: the hidden log
- * tools.
+ * The scan screen asks for the permissions, lists the clock discovery finds once and by its name,
+ * connects to it on a tap, and starts over when the connection fails. The hidden log tools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {

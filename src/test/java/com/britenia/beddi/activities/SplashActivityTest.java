@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A1 and A6: the application starts its service, request queue and hub, and the launcher's splash
+ * The application starts its service, request queue and hub, and the launcher's splash
  * screen routes to the wizard on a first run, to the scan screen without a clock, and to the main
  * screen with one (at once when the clock answers during the splash).
  */

@@ -34,9 +34,9 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * J7 and smart-button code 140: Uber from the services page: sign in, choose the product and the
- * pickup place, a smart button set to Uber requests that ride when pressed; sign out. (In this
- * package to feed the place screen's geocoder.)
+ * Uber from the services page: sign in, choose the product and the pickup place, a smart button
+ * set to Uber (code 140) requests that ride when pressed; sign out. (In this package to feed the
+ * place screen's geocoder.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class UberSettingJobTest {

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * What the app does on the clock's alarm events (jobs.md M2, M3) and after a connection (M4).
+ * What the app does on the clock's alarm events and after a connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmEventsTest {
@@ -64,7 +64,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m2ARingingAlarmPlaysItsWhiteNoiseUntilItStops() {
+    public void aRingingAlarmPlaysItsWhiteNoiseUntilItStops() {
         clock = MusicServiceHost.connectAfresh("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 100, 1);
         SettingManager.getInstance().setAlarmSpotifyPlaylist(1, JSONUtils.createJSON("name", "whiteNoise:Forest", "uri", "whiteNoise:wndefault_forest"));
@@ -85,7 +85,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m2AnAlarmWithASpotifyPlaylistPlaysItWhenItRings() {
+    public void anAlarmWithASpotifyPlaylistPlaysItWhenItRings() {
         clock = MusicServiceHost.connectAfresh("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         SpotifySettingActivity spotify = screens.start(SpotifySettingActivity.class, new Intent());
@@ -108,7 +108,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m2APlaylistChosenForABluetoothMusicAlarmIsSetAsSpotify() {
+    public void aPlaylistChosenForABluetoothMusicAlarmIsSetAsSpotify() {
         clock = BeddiAppHost.connect("Beddi", "1.8.0");
         // Firmware 1.8.0 keeps Bluetooth music as a custom ring with ring id 10.
         clock.putAlarm(1, true, 7, 30, 0, 100, 10);
@@ -124,7 +124,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m2ARingingAlarmSpeaksItsWeatherAndItsTrafficAskedWhileTheSpeechEngineStarts() throws Exception {
+    public void aRingingAlarmSpeaksItsWeatherAndItsTrafficAskedWhileTheSpeechEngineStarts() throws Exception {
         PhoneHost.startFresh();
         ReplacementServers.start();
         PhoneHost.putPhoneAt(52.0, 13.0);
@@ -164,7 +164,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m3TheWakeupActionRunsAtTheClocksNotice() {
+    public void theWakeupActionRunsAtTheClocksNotice() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         GlobalManager.getInstance().retrieveAlarmList();
@@ -183,7 +183,7 @@ public class AlarmEventsTest {
     }
 
     @Test
-    public void m4AlarmsWithAGapAreRenumberedWithTheirSettingsOnReconnect() {
+    public void alarmsWithAGapAreRenumberedWithTheirSettingsOnReconnect() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         clock.putAlarm(3, true, 9, 15, 0x41, 3, 2);

@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The alarm jobs (jobs.md F1-F7, E6, A12), each from the app connected to a virtual clock, through
- * the screens the user taps, ending in the clock's state.
+ * The alarm jobs, each from the app connected to a virtual clock, through the screens the user
+ * taps, ending in the clock's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
@@ -65,7 +65,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f1SwitchesAListedAlarmOffOnTheClock() {
+    public void switchesAListedAlarmOffOnTheClock() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0x3E, 3, 1);
         clock.putAlarm(2, true, 0, 0, 0, 3, 1); // unset time: not listed
@@ -81,7 +81,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f2f3AddsAnAlarmAndSavesItsSettingsToTheClock() {
+    public void addsAnAlarmAndSavesItsSettingsToTheClock() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         MainActivity main = screens.main(1);
@@ -107,7 +107,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f4ChoosesATonePreviewedThenBluetoothMusic() {
+    public void choosesATonePreviewedThenBluetoothMusic() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         MainActivity main = screens.main(1);
@@ -128,7 +128,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f5ChoosesAWakeupActionAndItsLeadTime() {
+    public void choosesAWakeupActionAndItsLeadTime() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0x02, 3, 1);
         MainActivity main = screens.main(1);
@@ -151,7 +151,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f6DeletesTheLastAlarm() {
+    public void deletesTheLastAlarm() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         clock.putAlarm(2, true, 8, 0, 0, 3, 1);
@@ -165,7 +165,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void f7GeneralAlarmSettingsReachTheClock() {
+    public void generalAlarmSettingsReachTheClock() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         SettingManager.getInstance().setAlarmWakeupLight(1, true);
@@ -196,7 +196,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void e6TheDashboardCardShowsTheNextAlarmAndOpensTheAlarms() {
+    public void theDashboardCardShowsTheNextAlarmAndOpensTheAlarms() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0x7F, 3, 1);
         clock.putAlarm(2, false, 6, 0, 0x7F, 3, 1);
@@ -212,7 +212,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a12TheRingingPopupSnoozesAndClosesTheAlarmOnTheClock() {
+    public void theRingingPopupSnoozesAndClosesTheAlarmOnTheClock() {
         clock = BeddiAppHost.connect("Beddi");
         clock.putAlarm(1, true, 7, 30, 0, 3, 1);
         clock.ringAlarm(1);

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * A2-A4, A8: the background service the app starts, its keep-alive job, the receivers that start
+ * The background service the app starts, its keep-alive job, the receivers that start
  * it again, and the Bluetooth link service.
  */
 @RunWith(RobolectricTestRunner.class)

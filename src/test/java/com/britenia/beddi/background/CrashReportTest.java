@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A5: an uncaught exception is reported at most once a minute and then passed on. M6: the crash
+ * An uncaught exception is reported at most once a minute and then passed on. The crash
  * and usage logs are kept only while the user allows collecting data.
  */
 @RunWith(RobolectricTestRunner.class)

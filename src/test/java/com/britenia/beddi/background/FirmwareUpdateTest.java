@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A9, A10: the firmware of a type 4 clock is checked on Wi-Fi, downloaded from the replacement
+ * The firmware of a type 4 clock is checked on Wi-Fi, downloaded from the replacement
  * firmware server, announced, and sent to the virtual clock, which reboots into it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C7-C10: the set-up wizard's service sub-steps, chosen on its services step, sign in to Nest,
+ * The set-up wizard's service sub-steps, chosen on its services step, sign in to Nest,
  * link Hue, turn on WeMo with the devices found and link LIFX, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, J4, I4, M1 (Hue): the services page links the Hue bridge, the double press of button 1 is
+ * Hue: the services page links the Hue bridge, the double press of button 1 is
  * set to turn two of its lights on in a colour, and the clock's press does it.
  */
 @RunWith(RobolectricTestRunner.class)

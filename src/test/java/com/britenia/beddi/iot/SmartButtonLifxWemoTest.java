@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J6, I5, M1 (LIFX) and J5, I7, M1 (WeMo): link the service on the services page, choose the
+ * LIFX and WeMo: link the service on the services page, choose the
  * press on its detail screen, and the clock's press reaches the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J3, I6, M1, M5 (Nest): sign in from the services page, set the long press of button 1 to a
+ * Nest: sign in from the services page, set the long press of button 1 to a
  * target temperature, the press sets the thermostat; signing out ends the session and turns the
  * Nest slot off.
  */

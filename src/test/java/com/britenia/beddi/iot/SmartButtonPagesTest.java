@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * I1: the smart-button page of a key shows what each press does under the banner of the type;
- * I2, I13, I3: choosing a hardware function stores it and programs the clock's key, with its
- * parameter, and the nap interval the nap screen then asks for.
+ * The smart-button page of a key shows what each press does under the banner of the type; choosing
+ * a hardware function stores it and programs the clock's key, with its parameter, and the nap
+ * interval the nap screen then asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartButtonPagesTest {

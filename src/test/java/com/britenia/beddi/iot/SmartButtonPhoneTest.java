@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * M1 on the phone itself: find-phone rings until a screen comes back, play-weather speaks the
- * weather of the chosen place, the music-rhythm light puts the clock's colour lamp in its music
- * effect.
+ * The smart-button presses the phone carries out itself: find-phone rings until a screen comes
+ * back, play-weather speaks the weather of the chosen place, the music-rhythm light puts the
+ * clock's colour lamp in its music effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartButtonPhoneTest {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * I8, I9, M1: an HTTP request to the URL the user typed (a server of this test) and an IFTTT Maker
+ * An HTTP request to the URL the user typed (a server of this test) and an IFTTT Maker
  * event (the IFTTT stand-in) are sent when the clock reports the press.
  */
 @RunWith(RobolectricTestRunner.class)

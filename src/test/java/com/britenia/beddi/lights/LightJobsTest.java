@@ -43,8 +43,8 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs G1-G4, E3, E4, I11, I12: the light page, the dashboard's lamp buttons and the dashboard
- * light settings, from the app's start against a virtual clock.
+ * The light page, the dashboard's lamp buttons and the dashboard light settings, from the app's
+ * start against a virtual clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightJobsTest {

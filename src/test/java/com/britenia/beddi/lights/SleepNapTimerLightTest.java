@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job E5, the dashboard's sleep and nap timer, and the type 2 dashboard and light page, from the
- * app's start against a virtual clock.
+ * The dashboard's sleep and nap timer, and the type 2 dashboard and light page, from the app's
+ * start against a virtual clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepNapTimerLightTest {

@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The white-noise jobs (A13, A7, H3, H4, E10, I10), each from the app's start against the
- * catalogue's replacement server and the virtual clock.
+ * The white-noise jobs, each from the app's start against the catalogue's replacement server and
+ * the virtual clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteNoiseJobsTest {
@@ -73,7 +73,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void a13_theCatalogueIsReadAtStartStoredAndListedAfterTheBundledSounds() {
+    public void theCatalogueIsReadAtStartStoredAndListedAfterTheBundledSounds() {
         List<String> ids = new ArrayList<String>();
         for (MusicManager.WhiteNoise whiteNoise : music().getWhiteNoises()) {
             ids.add(whiteNoise.getId());
@@ -84,7 +84,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void a7_theSessionPlaysSkipsAndPausesPutsTheClockInBluetoothModeAndTellsTheScreens() {
+    public void theSessionPlaysSkipsAndPausesPutsTheClockInBluetoothModeAndTellsTheScreens() {
         final List<String> heard = new ArrayList<String>();
         GlobalManager.getInstance().addBeddiListener(new BaseBeddiListener() {
             @Override
@@ -120,7 +120,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void h3_thePlayerPagePlaysStepsSetsTheTimerAndTheVolume() {
+    public void thePlayerPagePlaysStepsSetsTheTimerAndTheVolume() {
         MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.showPage(12);
         main.findViewById(R.id.playBtn).performClick();
@@ -150,7 +150,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void h4_aSoundTappedInThePickScreenIsDownloadedThenPlayedByTheCaller() {
+    public void aSoundTappedInThePickScreenIsDownloadedThenPlayedByTheCaller() {
         MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.showPage(12);
         main.findViewById(R.id.playlistBtn).performClick();
@@ -167,7 +167,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void e10_theDashboardCardPlaysStepsAndPauses() {
+    public void theDashboardCardPlaysStepsAndPauses() {
         SettingManager.getInstance().setDashboardSetting("whitenoise", true);
         MainActivity main = screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View card = main.findViewById(R.id.whitenoiseView);
@@ -186,7 +186,7 @@ public class WhiteNoiseJobsTest {
     }
 
     @Test
-    public void i10_theWhiteNoiseSmartButtonSettingReturnsSoundAndTimerToTheServicesList() throws Exception {
+    public void theWhiteNoiseSmartButtonSettingReturnsSoundAndTimerToTheServicesList() throws Exception {
         WindowAttachedData.setCurIOTSettingKey(2);
         WindowAttachedData.setCurIOTSettingAction(3);
         IOTServicesActivity services = screens.start(IOTServicesActivity.class, new Intent(RuntimeEnvironment.getApplication(), IOTServicesActivity.class));

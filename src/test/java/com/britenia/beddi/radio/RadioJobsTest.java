@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job H5, the radio page, from the app's start against a virtual clock.
+ * The radio page, from the app's start against a virtual clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K6 About: versions, time sync, audio, website, log switch, and renaming the clock. */
+/** About: versions, time sync, audio, website, log switch, and renaming the clock. */
 public class AboutSettingTest extends ScreenTest {
 
     @Test

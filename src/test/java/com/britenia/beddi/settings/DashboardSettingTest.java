@@ -13,7 +13,7 @@ import com.britenia.beddi.activities.MainActivity;
 
 import org.junit.Test;
 
-/** K5 the dashboard cards chosen in the dashboard settings. */
+/** The dashboard cards chosen in the dashboard settings. */
 public class DashboardSettingTest extends ScreenTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K1 general settings, K2 the volume-button mode, K4 the address screen for the weather place. */
+/** General settings, the volume-button mode, the address screen for the weather place. */
 public class GeneralSettingsTest extends ScreenTest {
 
     private MainActivity openSettings(String clockName) {
@@ -88,7 +88,7 @@ public class GeneralSettingsTest extends ScreenTest {
         assertEquals(1, settings.getWidgetViewType());
         assertEquals(main.getString(R.string.weathertraffic), text(main, R.id.widgetViewLabel));
 
-        // A weather place found by its name on the address screen (K4), then the current place again.
+        // A weather place found by its name on the address screen, then the current place again.
         PhoneHost.place("Unter den Linden 1, Berlin", "Berlin", "Germany", 52.517, 13.397);
         choose(main.findViewById(R.id.weaLocRow), 1);
         tap(findAddress("linden"), R.id.okBtn);

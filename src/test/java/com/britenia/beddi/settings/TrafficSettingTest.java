@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** K3 the traffic route, K4 the address screen, and the arrival time's 12/24 h display. */
+/** The traffic route, the address screen, and the arrival time's 12/24 h display. */
 public class TrafficSettingTest extends ScreenTest {
 
     @Test

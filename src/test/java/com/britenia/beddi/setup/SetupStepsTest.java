@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3-C5, C13-C16: each wizard step in the config flow, opened from the main screen's drawer with
+ * Each wizard step in the config flow, opened from the main screen's drawer with
  * the clock connected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C1, C2, C12, C16: the install flow from the first start, the config flow from the drawer, and
+ * The install flow from the first start, the config flow from the drawer, and
  * the steps each shows per device type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C6 and C11: the setup wizard's Spotify and Uber sub-steps, chosen on its services step, sign in
+ * The setup wizard's Spotify and Uber sub-steps, chosen on its services step, sign in
  * and out; the main screen behind follows the Spotify sign-in (drawer item 3, dashboard card).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,9 +40,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * H1, E8, H2 and smart-button code 100: playlists picked on the player page, the dashboard card
- * and a smart button's setting play through the app's media session; the page and the card show
- * and steer what plays and set the clock's sleep timer.
+ * Playlists picked on the player page, the dashboard card and a smart button's setting (code 100)
+ * play through the app's media session; the page and the card show and steer what plays and set
+ * the clock's sleep timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyPlayJobsTest {

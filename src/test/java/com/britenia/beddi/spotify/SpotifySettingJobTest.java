@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2: Spotify from the services page: sign in, the drawer item and the dashboard card appear and
+ * Spotify from the services page: sign in, the drawer item and the dashboard card appear and
  * the playlists are synced; shuffle is stored; sign out takes them away again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.britenia.utils.JSONUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E7 the weather and traffic card, E11 the smart-buttons card, E12 the location-services prompt. */
+/** The weather and traffic card, the smart-buttons card and the location-services prompt. */
 public class DashboardCardsTest extends ScreenTest {
 
     private static int degrees(View card) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** A14 the phone's location, A15 the traffic time, and the weather and traffic rules. */
+/** The phone's location, the traffic time, and the weather and traffic rules. */
 public class WeatherTrafficRulesTest extends ScreenTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** L1 the landscape bedside widgets, A16 the widget pages' Witti bridge. */
+/** The landscape bedside widgets and the widget pages' Witti bridge. */
 public class WidgetActivityTest extends ScreenTest {
 
     /** A type 1 clock, the phone at 52,13 and a route 20 km north; the main screen turned to landscape. */
