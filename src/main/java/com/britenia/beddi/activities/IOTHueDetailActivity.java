@@ -178,7 +178,7 @@ public class IOTHueDetailActivity extends MyActivity implements SeekBar.OnSeekBa
         else {
             SettingManager.getInstance().saveHuelightarray(BeddiApplication.getApplication().getApplicationContext(), savehuelightlist, "HueSavelight_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
             GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 110);
+            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_PHILIPSHUE);
             SettingManager.getInstance().setHueAction(BeddiApplication.getApplication().getApplicationContext(),Action, "HueAction_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
             SettingManager.getInstance().setActionColor(BeddiApplication.getApplication().getApplicationContext(),ColorHex(redslider.getProgress(),greenslider.getProgress(),blueslider.getProgress()), "HueColor_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
             setResult(RESULT_OK);

@@ -253,7 +253,7 @@ public class IOTLifxDetailActivity extends MyActivity implements SeekBar.OnSeekB
       // slot are left as they were.
       SettingManager.getInstance().saveHuelightarray(BeddiApplication.getApplication().getApplicationContext(), saveLifxscenelist, "LifxSavescene_" + String.valueOf(curIOTKey) + "_A" + String.valueOf(curIOTAction));
       GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-      SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 133);
+      SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_LIFX_SCENE);
       SettingManager.getInstance().setHueAction(BeddiApplication.getApplication().getApplicationContext(), Action, "LifxAction_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
       setResult(RESULT_OK);
       finish();

@@ -125,7 +125,7 @@ public class IOTNestDetailActivity extends MyActivity implements SeekBar.OnSeekB
             JSONUtils.exPut(settingData, "thermostats", finalObj);
 
             GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 120, settingData);
+            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_NEST, settingData);
 
             setResult(Activity.RESULT_OK);
             this.finish();

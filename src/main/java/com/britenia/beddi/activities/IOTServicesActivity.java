@@ -309,7 +309,7 @@ public class IOTServicesActivity extends MyActivity {
                     // data in settings only.
                     GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
 
-                    SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 100, JSONUtils.createJSON("name", playlist.name, "uri", playlist.uri, "type","spotify"));
+                    SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_SPOTIFY, JSONUtils.createJSON("name", playlist.name, "uri", playlist.uri, "type","spotify"));
 
                     finish();
                     return true;
@@ -319,7 +319,7 @@ public class IOTServicesActivity extends MyActivity {
         else if(id==140) {
             GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
 
-            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 140);
+            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_UBER);
             finish();
         }
         else if(id == 1) {
@@ -444,12 +444,12 @@ public class IOTServicesActivity extends MyActivity {
         }
         else if(id == 150) {
             GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 150);
+            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_FINDPHONE);
             finish();
         }
         else if(id == 160) {
             GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 160);
+            SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_PLAYWEATHER);
             finish();
         }
         else if(id == 210) {
@@ -460,7 +460,7 @@ public class IOTServicesActivity extends MyActivity {
                 public void onSetWhiteNoise(JSONObject set) {
                     GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
 
-                    SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 210, set);
+                    SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_WHITENOISE, set);
                     finish();
                 }
             });

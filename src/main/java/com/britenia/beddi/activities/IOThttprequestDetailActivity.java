@@ -118,7 +118,7 @@ public class IOThttprequestDetailActivity extends MyActivity implements RadioGro
         SettingManager.getInstance().savehttrequesturl(BeddiApplication.getApplication().getApplicationContext(), urltextlabel.getText().toString(), "HttpURL_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
         SettingManager.getInstance().sethttprequestAction(BeddiApplication.getApplication().getApplicationContext(), Action, "HttpAction_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
         GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-        SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 190);
+        SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_HTTPREQUEST);
         setResult(Activity.RESULT_OK);
         finish();
     }

@@ -85,7 +85,7 @@ public class IOTiftttDetailActivity extends MyActivity {
         SettingManager.getInstance().saveiffftkey(BeddiApplication.getApplication().getApplicationContext(), keytextlabel.getText().toString(), "IFTTTkey_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
         SettingManager.getInstance().saveiffftevent(BeddiApplication.getApplication().getApplicationContext(), eventtextlabel.getText().toString(), "IFTTTevent_"+String.valueOf(curIOTKey)+"_A"+String.valueOf(curIOTAction));
         GlobalManager.getInstance().setIOTFunction(curIOTKey, curIOTAction, 0);
-        SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, 200);
+        SettingManager.getInstance().updateIOTSetting(curIOTKey, curIOTAction, SettingManager.IOT_FUNC_IFTTT);
         setResult(Activity.RESULT_OK);
         finish();
     }

@@ -119,7 +119,7 @@ public class WakupActionsActivity extends IOTServicesActivity {
             SpotifyPlaylistActivity.openSpotifyPlaylistActivity(this, new SpotifyPlaylistActivity.Callback() {
                 @Override
                 public boolean onSelectPlaylist(SpotifyManager.MyPlaylist playlist) {
-                    SettingManager.getInstance().updateIOTSetting(-1, alarmIndex, 100, JSONUtils.createJSON("name", playlist.name, "uri", playlist.uri, "type", "spotify"));
+                    SettingManager.getInstance().updateIOTSetting(-1, alarmIndex, SettingManager.IOT_FUNC_SPOTIFY, JSONUtils.createJSON("name", playlist.name, "uri", playlist.uri, "type", "spotify"));
                     finish();
                     return true;
                 }
@@ -128,7 +128,7 @@ public class WakupActionsActivity extends IOTServicesActivity {
             WhiteNoiseIOTSettingActivity.openWhiteNoiseIOTSettingActivity(this, SettingManager.getInstance().getIOTFunctionData(-1, alarmIndex), new WhiteNoiseIOTSettingActivity.Callback() {
                 @Override
                 public void onSetWhiteNoise(JSONObject set) {
-                    SettingManager.getInstance().updateIOTSetting(-1, alarmIndex, 210, set);
+                    SettingManager.getInstance().updateIOTSetting(-1, alarmIndex, SettingManager.IOT_FUNC_WHITENOISE, set);
                     finish();
                 }
             });

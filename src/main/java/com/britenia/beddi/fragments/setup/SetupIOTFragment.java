@@ -52,7 +52,7 @@ public class SetupIOTFragment extends SetupFragment {
 
     private void saveFindPhoneWithKey(int iotKey, int action) {
         GlobalManager.getInstance().setIOTFunction(iotKey, action, 0);
-        SettingManager.getInstance().updateIOTSetting(iotKey, action, 150);
+        SettingManager.getInstance().updateIOTSetting(iotKey, action, SettingManager.IOT_FUNC_FINDPHONE);
     }
 
     @Override
