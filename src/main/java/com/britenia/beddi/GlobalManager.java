@@ -1288,7 +1288,7 @@ public class GlobalManager {
         int timer = JSONUtils.exGetInt(data, "timer");
         if (music.playWhiteNoiseWithIndex(index, true) && timer > 0) {
             bluetoothDeviceAlarmClockManager.setSleepModeTimeInterval(timer);
-            bluetoothDeviceAlarmClockManager.setSleepModeTimeLevel(1);
+            bluetoothDeviceAlarmClockManager.setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
             bluetoothDeviceAlarmClockManager.setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
         }
     }

@@ -32,6 +32,7 @@ import com.britenia.beddi.partialviews.dashboard.WhitenoiseView;
 import com.britenia.beddi.partialviews.dashboard.WidgetsView;
 import com.britenia.utils.JSONUtils;
 import com.britenia.utils.Utils;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 import org.json.JSONObject;
 
@@ -368,7 +369,7 @@ public class DashboardFragment extends PartialView<MainActivity> {
 						int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
 						SettingManager.getInstance().setDefaultTimerInterval(minute);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(minute);
-						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
 					}
 				}).setPositiveButton(R.string.nap, new DialogInterface.OnClickListener() {
@@ -377,7 +378,7 @@ public class DashboardFragment extends PartialView<MainActivity> {
 						int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
 						SettingManager.getInstance().setDefaultTimerInterval(minute);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(minute);
-						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(1);
+						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSnoozeModeTimeLevel.SnoozeModeTimeLevelOne);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(SettingManager.getInstance().getNapModeInterval());
 					}
 				}).setNeutralButton(R.string.off, new DialogInterface.OnClickListener() {
@@ -403,7 +404,7 @@ public class DashboardFragment extends PartialView<MainActivity> {
 						int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
 						SettingManager.getInstance().setDefaultTimerInterval(minute);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(minute);
-						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
 					}
 				}).setNeutralButton(R.string.off, new DialogInterface.OnClickListener() {
@@ -428,7 +429,7 @@ public class DashboardFragment extends PartialView<MainActivity> {
 						int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
 						SettingManager.getInstance().setDefaultTimerInterval(minute);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(minute);
-						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(1);
+						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSnoozeModeTimeLevel.SnoozeModeTimeLevelOne);
 						GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(SettingManager.getInstance().getNapModeInterval());
 					}
 				}).setNeutralButton(R.string.off, new DialogInterface.OnClickListener() {

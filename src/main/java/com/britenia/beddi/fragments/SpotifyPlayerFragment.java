@@ -26,6 +26,7 @@ import com.britenia.beddi.activities.SpotifyPlaylistActivity;
 import com.britenia.beddi.components.TimeCounterView;
 import com.britenia.utils.FastBlur;
 import com.britenia.utils.Utils;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 import kaaes.spotify.webapi.android.models.Track;
 
@@ -211,7 +212,7 @@ public class SpotifyPlayerFragment extends PartialView<MainActivity> {
                         // The interval is in minutes; 1 hour 30 minutes gives 90.
                         int interval = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(interval);
-                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
                     }
                 })

@@ -25,6 +25,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.activities.WhiteNoisePickActivity;
 import com.britenia.beddi.components.TimeCounterView;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 /**
  * Plays the white-noise track, mirrors its cover and play state, and keeps the volume slider in
@@ -202,7 +203,7 @@ public class WhiteNoisePlayerFragment extends PartialView<MainActivity> {
                 // Hours are limited to 0–2, e.g. 1 h 30 min gives 90 minutes.
                 int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                 GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(minute);
-                GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+                GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
                 GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager
                         .getInstance().getSleepModeInterval());
             }

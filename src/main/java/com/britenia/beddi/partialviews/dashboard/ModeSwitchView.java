@@ -17,6 +17,7 @@ import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.activities.MainActivity;
 import com.britenia.beddi.components.TimeCounterView;
 import com.britenia.utils.Utils;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 public class ModeSwitchView extends PartialView<MainActivity> {
 
@@ -94,7 +95,7 @@ public class ModeSwitchView extends PartialView<MainActivity> {
                         int interval = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                         SettingManager.getInstance().setDefaultTimerInterval(interval);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(interval);
-                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
 
                     }
@@ -105,7 +106,7 @@ public class ModeSwitchView extends PartialView<MainActivity> {
                         int interval = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                         SettingManager.getInstance().setDefaultTimerInterval(interval);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(interval);
-                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(1);
+                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSnoozeModeTimeLevel.SnoozeModeTimeLevelOne);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSnoozeModeTimeInterval(SettingManager.getInstance().getNapModeInterval());
                     }
                 })

@@ -25,6 +25,7 @@ import com.britenia.beddi.activities.SpotifyPlaylistActivity;
 import com.britenia.beddi.components.TimeCounterView;
 import com.britenia.utils.FastBlur;
 import com.britenia.utils.Utils;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 import kaaes.spotify.webapi.android.models.Track;
 
@@ -182,7 +183,7 @@ public class SpotifyView extends PartialView<MyActivity> {
                         // The total is in minutes: 1 h 30 min gives 90.
                         int minute = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(minute);
-                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
                     }
                 })

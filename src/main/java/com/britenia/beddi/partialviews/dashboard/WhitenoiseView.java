@@ -20,6 +20,7 @@ import com.britenia.beddi.R;
 import com.britenia.beddi.SettingManager;
 import com.britenia.beddi.activities.WhiteNoisePickActivity;
 import com.britenia.beddi.components.TimeCounterView;
+import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceAlarmClockManager;
 
 /**
  * Dashboard panel for white noise: play/pause, previous, next, playlist and sleep timer. It keeps
@@ -103,7 +104,7 @@ public class WhitenoiseView extends PartialView {
                         // For example, 1 h 30 min gives 1 * 60 + 30 = 90 minutes.
                         int minutes = timeCounterView.getHour() * 60 + timeCounterView.getMinute();
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(minutes);
-                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(1);
+                        GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeLevel(BluetoothDeviceAlarmClockManager.AlarmClockSleepModeTimeLevel.LevelOne);
                         GlobalManager.getInstance().getBluetoothDeviceAlarmClockManager().setSleepModeTimeInterval(SettingManager.getInstance().getSleepModeInterval());
                     }
                 })
