@@ -55,7 +55,7 @@ public class SleepNapTimerLightTest {
     /** Opens the timer dialog with this button and turns its wheels to hours and minutes. */
     private static AlertDialog timerDialog(MainActivity main, int button, int hours, int minutes) {
         click(main, button);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = pickers(dialog.getWindow().getDecorView(), new ArrayList<NumberPicker>());
         wheels.get(0).setValue(hours);
         wheels.get(1).setValue(minutes);
@@ -97,7 +97,7 @@ public class SleepNapTimerLightTest {
         SettingManager.getInstance().setDefaultTimerInterval(75);
         MainActivity main = openMain();
         click(main, R.id.timerBtn);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = pickers(dialog.getWindow().getDecorView(), new ArrayList<NumberPicker>());
         assertEquals(1, wheels.get(0).getValue());
         assertEquals(15, wheels.get(1).getValue());

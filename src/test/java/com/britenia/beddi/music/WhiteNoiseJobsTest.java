@@ -222,7 +222,7 @@ public class WhiteNoiseJobsTest {
 
     /** Sets the hour and minute wheels of the latest timer dialog and presses one of its buttons. */
     static void setTimerAndPress(int hour, int minute, int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = new ArrayList<NumberPicker>();
         collectWheels(dialog.getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(hour);

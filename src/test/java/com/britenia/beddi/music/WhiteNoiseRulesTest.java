@@ -103,7 +103,7 @@ public class WhiteNoiseRulesTest {
         assertEquals(0, DownloadManagerHost.finishDownloads());
 
         shadowOf(list).performItemClick(7);
-        AlertDialog wait = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
         wait.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(music().isDownloadingWithIndex(7));
@@ -119,7 +119,7 @@ public class WhiteNoiseRulesTest {
         ((android.widget.CheckBox) row(list, 5).findViewById(R.id.chkDelete)).setChecked(true);
         ((android.widget.CheckBox) row(list, 3).findViewById(R.id.chkDelete)).setChecked(true);
         pick.findViewById(R.id.btnDelete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(music().obtainWhiteNoiseFile("brook", "ogg").exists());
         assertFalse(music().isDownloadedWithIndex(3));
