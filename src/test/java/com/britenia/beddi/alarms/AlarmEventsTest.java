@@ -84,10 +84,11 @@ public class AlarmEventsTest {
         runUntil("the app told", () -> !GlobalManager.getInstance().isAlarmOn());
     }
 
-    @Test
-    public void anAlarmWithASpotifyPlaylistPlaysItWhenItRings() {
-        clock = MusicServiceHost.connectAfresh("Beddi");
-        clock.putAlarm(1, true, 7, 30, 0, 3, 1);
+    /**
+     * Signs in to Spotify, picks the "Wake Up" playlist as alarm 1's sound and waits until the
+     * clock has it.
+     */
+    private void chooseTheWakeUpPlaylistForAlarmOne() {
         SpotifySettingActivity spotify = screens.start(SpotifySettingActivity.class, new Intent());
         SpotifyScreens.signInToSpotify(spotify, spotify.findViewById(R.id.mainView));
         MainActivity main = screens.main(1);
@@ -97,6 +98,13 @@ public class AlarmEventsTest {
         screens.back();
         click(setting.findViewById(R.id.saveBtn));
         runUntil("a Spotify alarm on the clock", () -> clock.getCustomFunction(1) == 100);
+    }
+
+    @Test
+    public void anAlarmWithASpotifyPlaylistPlaysItWhenItRings() {
+        clock = MusicServiceHost.connectAfresh("Beddi");
+        clock.putAlarm(1, true, 7, 30, 0, 3, 1);
+        chooseTheWakeUpPlaylistForAlarmOne();
         assertEquals(100, clock.getAlarm(1)[4]);
         screens.back();
 
@@ -112,15 +120,7 @@ public class AlarmEventsTest {
         clock = BeddiAppHost.connect("Beddi", "1.8.0");
         // Firmware 1.8.0 keeps Bluetooth music as a custom ring with ring id 10.
         clock.putAlarm(1, true, 7, 30, 0, 100, 10);
-        SpotifySettingActivity spotify = screens.start(SpotifySettingActivity.class, new Intent());
-        SpotifyScreens.signInToSpotify(spotify, spotify.findViewById(R.id.mainView));
-        MainActivity main = screens.main(1);
-        AlarmSettingActivity setting = AlarmJobsTest.edit(screens, main, AlarmJobsTest.alarmList(main, 1), 0);
-        click(setting.findViewById(R.id.soundRow));
-        tap(screens.next(setting, OptionsActivity.class).findViewById(R.id.listView), "Wake Up");
-        screens.back();
-        click(setting.findViewById(R.id.saveBtn));
-        runUntil("a Spotify alarm on the clock", () -> clock.getCustomFunction(1) == 100);
+        chooseTheWakeUpPlaylistForAlarmOne();
     }
 
     @Test
