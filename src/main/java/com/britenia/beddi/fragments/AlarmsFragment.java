@@ -167,12 +167,10 @@ public class AlarmsFragment extends PartialView<MainActivity> {
             // with maxCount 4 and four alarms it is hidden, and with maxCount 1 one alarm hides
             // it.
             addAlarmBtn.setVisibility(alarmEntities.size() < maxCount ? View.VISIBLE : View.GONE);
-
-            alarmViewAdapter.notifyDataSetChanged();
         } else {
             addAlarmBtn.setVisibility(View.VISIBLE);
-            alarmViewAdapter.notifyDataSetChanged();
         }
+        alarmViewAdapter.notifyDataSetChanged();
     }
 
     private void showAlarmSetting(BluetoothDeviceAlarmEntity entity) {
