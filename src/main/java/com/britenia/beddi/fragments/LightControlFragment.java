@@ -392,9 +392,9 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
 
         @Override
         public void onStopTrackingTouch(CircularSeekBar seekBar) {
-            BeddiBluetoothDeviceCommonLampManager commonLampManager = GlobalManager.getInstance().getBluetoothDeviceCommonLampManager();
-            commonLampManager.setBrightness(seekBar.getProgress());
-            lastCmdTime = System.currentTimeMillis();
+            // The released dial's value is sent even inside the 100 ms window.
+            lastCmdTime = 0;
+            changeWhiteLightBrightness(seekBar.getProgress());
         }
     }
 
