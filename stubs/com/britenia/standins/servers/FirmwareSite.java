@@ -1,7 +1,7 @@
 /*
- * Replacement for the firmware server (http://firmware-host.example/, read by FirmwareManager):
+ * Replacement for the firmware server (https://firmware-host.example/, read by FirmwareManager):
  * /ota.json gives per device type the newest version and its file, {"4": {"v": "2.6.0", "file":
- * "http://firmware-host.example/beddi-4-2.6.0.OTA"}, ...}, built from the files of its data folder
+ * "https://firmware-host.example/beddi-4-2.6.0.OTA"}, ...}, built from the files of its data folder
  * named <anything>-<type>-<version>.OTA, and the files are served under their own names.
  * A file is what the ibluz OTA stand-in sends to the virtual clock as one part: its first line is
  * the version the clock takes on after the update.
@@ -53,7 +53,7 @@ class FirmwareSite extends Site {
                 out.append(',');
             }
             out.append(json(String.valueOf(entry.getKey()))).append(":{\"v\":").append(json(entry.getValue()[0]))
-                    .append(",\"file\":").append(json("http://" + host + "/" + entry.getValue()[1])).append('}');
+                    .append(",\"file\":").append(json("https://" + host + "/" + entry.getValue()[1])).append('}');
         }
         return out.append('}').toString();
     }

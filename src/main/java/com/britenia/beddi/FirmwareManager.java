@@ -133,7 +133,7 @@ public class FirmwareManager {
     public void checkOTA(){
         if (supportOTA() && Utils.isWiFiActive(BeddiApplication.getApplication())){
             if (otaData==null || System.currentTimeMillis()-lastCheckOTATime>=2*60*60*1000){
-                String url = "http://firmware-host.example/ota.json";
+                String url = "https://firmware-host.example/ota.json";
                 StringCallback callback = new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
