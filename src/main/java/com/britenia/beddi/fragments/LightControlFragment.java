@@ -117,12 +117,18 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
             }
         });
 
+        // The stored colour and light value are shown before the bar's listener is set, so opening
+        // the page sends nothing to the lamps.
+        colorPickView.setCurrentColor(SettingManager.getInstance().getLightColor());
+        colorPickView.setLightValue(SettingManager.getInstance().getLightValue(), true);
+        light_seekbar.setProgress(SettingManager.getInstance().getLightValue());
+
         light_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //实时改变亮度
                 colorPickView.setLightValue(i, true);
-                // Every progress change, including programmatic ones, goes through onColorChange.
+                // Every later progress change, including the icon's, goes through onColorChange.
                 // That sends the colour and switches the effect to normal.
                 onColorChange(colorPickView.getCurrentColor());
                 if (b){ //user change
@@ -149,11 +155,6 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
 
             }
         });
-
-        // The colour is restored before the progress so that the listener applies the saved light
-        // value to the saved colour.
-        colorPickView.setCurrentColor(SettingManager.getInstance().getLightColor());
-        light_seekbar.setProgress(SettingManager.getInstance().getLightValue());
 
         //如果是Beddi L2, 白灯不用出现
         if (GlobalManager.getInstance().getCurrentBeddiType() == 2){

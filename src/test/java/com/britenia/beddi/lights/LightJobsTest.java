@@ -81,6 +81,10 @@ public class LightJobsTest {
         whiteLampOnAtTheClock();
         MainActivity main = openMain();
         main.showPage(2);
+        // Opening the page shows the stored colour and light value without sending them.
+        pause(250);
+        assertTrue(clock.isWhiteLampOn());
+        assertFalse(clock.isColorLampOn());
         click(main, R.id.colorLightBtn);
         idle();
         assertEquals(main.getString(R.string.colorchanging), ((TextView) main.findViewById(R.id.fadeEffectLabel)).getText().toString());
