@@ -110,7 +110,7 @@ public class MoodLightSetColorActivity extends MyActivity implements ColorPickVi
         super.onResume();
 
         // Sends the starting colour to the lamp and shows it in the picker. It goes through the
-        // throttle, so it is dropped if a command went out within the last 100 ms.
+        // throttle, so it waits if a command went out within the last 100 ms.
         onColorChange(selColor);
         colorPickView.setCurrentColor(selColor);
     }
@@ -137,17 +137,31 @@ public class MoodLightSetColorActivity extends MyActivity implements ColorPickVi
     }
     
     private long lastCmdTime = 0l;
+    private int pendingColor;
+
+    private final Runnable sendPendingColor = new Runnable() {
+        @Override
+        public void run() {
+            lastCmdTime = 0;
+            onColorChange(pendingColor);
+        }
+    };
 
     @Override
     public void onColorChange(int color) {
         // Throttle colour commands to the lamp to at most one per 100 ms
         long current = System.currentTimeMillis(); 
-        // Changes inside the window are dropped, not queued. selColor only updates when a command
-        // is sent. With calls at 0, 60 and 120 ms, only the calls at 0 and 120 reach the lamp.
+        // The latest change inside the window is sent when the window ends. selColor only updates
+        // when a command is sent. With calls at 0, 60 and 80 ms, the lamp gets 0's colour, then
+        // 80's at 100 ms.
+        colorPickView.removeCallbacks(sendPendingColor);
         if(current - lastCmdTime > 100l) {
             selColor = color;
             GlobalManager.getInstance().getBluetoothDeviceColorLampManager().setColor(Color.red(color), Color.green(color), Color.blue(color));
             lastCmdTime = current;
+        } else {
+            pendingColor = color;
+            colorPickView.postDelayed(sendPendingColor, 100 - (current - lastCmdTime));
         }
     }
 }

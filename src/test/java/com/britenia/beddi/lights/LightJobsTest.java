@@ -207,6 +207,9 @@ public class LightJobsTest {
                 && clock.getLampColor()[0] == 50 && clock.getLampColor()[2] == 255);
         assertEquals(255, ((SeekBar) picker.findViewById(R.id.light_seekbar)).getProgress());
         pause(150);
+        View wheel = picker.findViewById(R.id.color_picker_view);
+        tap(wheel, wheel.getWidth(), wheel.getHeight() / 2f);
+        // Cyan comes inside the 100 ms after red was sent: it is sent when that time is up.
         pickCyan(picker);
         until("cyan while choosing", () -> Arrays.equals(CYAN, clock.getLampColor()));
         click(picker, R.id.okBtn);
