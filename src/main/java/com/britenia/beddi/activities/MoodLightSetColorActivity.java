@@ -86,9 +86,7 @@ public class MoodLightSetColorActivity extends MyActivity implements ColorPickVi
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The released slider's colour is sent even inside the throttle's window.
-                lastCmdTime = 0;
-                onColorChange(colorPickView.getCurrentColor());
+
             }
         });
         
