@@ -119,9 +119,10 @@ public class LightControlFragment extends PartialView<MainActivity> implements C
 
         // The stored colour and light value are shown before the bar's listener is set, so opening
         // the page sends nothing to the lamps.
+        int lightValue = SettingManager.getInstance().getLightValue();
         colorPickView.setCurrentColor(SettingManager.getInstance().getLightColor());
-        colorPickView.setLightValue(SettingManager.getInstance().getLightValue(), true);
-        light_seekbar.setProgress(SettingManager.getInstance().getLightValue());
+        colorPickView.setLightValue(lightValue, true);
+        light_seekbar.setProgress(lightValue);
 
         light_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
